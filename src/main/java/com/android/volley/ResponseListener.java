@@ -1,0 +1,4 @@
+package com.android.volley;
+
+public interface ResponseListener<T> extends Response.Listener<T>, Response.ErrorListener {
+}
