@@ -14,7 +14,8 @@ public class Constants {
 	public static final String SHAREIMAGE = "/share.jpg";
 	// 微信
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
-	static String reset = "http://api.service.example:8089/";
+	// The backend; the system property "fatbird.server" points the app at another one.
+	static String reset = System.getProperty("fatbird.server", "http://api.service.example:8089/");
 	public static final String PHONE = "4000000000";
 	public static final String WEBSITE = "http://www.service.example/";
 	public static final String SNORECIRCLE = "snorecircle";

@@ -205,6 +205,20 @@ public class SharedPreferencesUtils {
 		return device;
 	}
 	/**
+	 * 获取设备模式,没有时返回0
+	 */
+	public static int getDevModle(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("binddevicezhq",Context.MODE_PRIVATE);
+		return sp.getInt("modelid", 0);
+	}
+	/**
+	 * 获取设备的灵敏度、强度和延时: {sen, in, delay}
+	 */
+	public static int[] getSenAndintAnddelay(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("binddevicezhq",Context.MODE_PRIVATE);
+		return new int[] { sp.getInt("sen", 4), sp.getInt("in", 5), sp.getInt("delay", 0) };
+	}
+	/**
 	 * 获取绑定设备的mac地址,没有时返回null
 	 */
 	public static String getBindDeviceAddress(Context context) {

@@ -4,16 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -109,72 +104,10 @@ public class Cir_FriendInforActivity extends BaseActivity implements
 		request(Constants.UrlPost.URL_FRIENDS_ADD, null, map);
 	}
 
-	BaseAdapter mBaseAdapter = new BaseAdapter() {
-
-		@Override
-		public int getCount() {
-			return list == null ? 0 : list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return 0;
-		}
-
-		@Override
-		public void notifyDataSetChanged() {
-			super.notifyDataSetChanged();
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder mHolder = null;
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(
-						R.layout.cir_postitem, null);
-				mHolder = new ViewHolder();
-				mHolder.iconauthor = (ImageView) convertView
-						.findViewById(R.id.icon1);
-				mHolder.iconreplace = (ImageView) convertView
-						.findViewById(R.id.icon);
-				mHolder.time = (TextView) convertView.findViewById(R.id.date);
-				mHolder.title = (TextView) convertView
-						.findViewById(R.id.textView1);
-				mHolder.number = (TextView) convertView
-						.findViewById(R.id.number);
-				mHolder.name = (TextView) convertView
-						.findViewById(R.id.textView2);
-				// These views are hidden only when a row is first inflated. Every row hides the
-				// same views, so recycled rows need no reset.
-				mHolder.name.setVisibility(View.GONE);
-				mHolder.iconauthor.setVisibility(View.GONE);
-				mHolder.iconreplace.setVisibility(View.INVISIBLE);
-				convertView.setTag(mHolder);
-			} else {
-				mHolder = (ViewHolder) convertView.getTag();
-			}
-			mHolder.time.setText(list.get(position).getAddDate());
-			mHolder.title.setText(list.get(position).getTitle());
-			// Concatenating with "" is needed: setText(int) would treat the count as a string
-			// resource id.
-			mHolder.number.setText(list.get(position).getReplycount() + "");
-			return convertView;
-		}
-
-		class ViewHolder {
-			ImageView iconauthor;
-			ImageView iconreplace;
-			TextView name;
-			TextView time;
-			TextView title;
-			TextView number;
-		}
-	};
+	/**
+	 * Rows of this friend's posts, without the author name and head.
+	 */
+	Cir_MainPostAdp mBaseAdapter = new Cir_MainPostAdp(mContext, list, true);
 
 	public void onClick(View v) {
 		if (v.getId() == R.id.button1) {

@@ -77,10 +77,10 @@ public class Reg_SetUserInforActivity extends BaseActivity implements
 		action=(int) getIntent().getIntExtra("obj", REGIST);
 		if(action==REGIST){
 			setTitleContent("完善资料");
-			setRightBtn(R.string.dev_ignore);
+			setRightBtn(-1, R.string.dev_ignore);
 		}else if(action==REGIST1){
 			setTitleContent("完善资料");
-			setRightBtn(R.string.dev_ignore);
+			setRightBtn(-1, R.string.dev_ignore);
 			initData();
 		}
 		else{

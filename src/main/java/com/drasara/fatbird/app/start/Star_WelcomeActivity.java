@@ -73,6 +73,8 @@ public class Star_WelcomeActivity extends BaseActivity implements
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							// The key login's reply may have routed already and closed this screen.
+							if (isFinishing()) return;
 							Star_WelcomeActivity.this.startActivity(new Intent(mContext, Mai_MainActivity.class));
 							Star_WelcomeActivity.this.finish();
 						}
@@ -212,6 +214,7 @@ public class Star_WelcomeActivity extends BaseActivity implements
 						AppUserInforDB db = new AppUserInforDB(mContext);
 						db.saveUserInfor(obj);
 					}
+					CurrentApp.user = obj;
 				}
 				mIntent.setClass(mContext, Mai_MainActivity.class);
 				break;

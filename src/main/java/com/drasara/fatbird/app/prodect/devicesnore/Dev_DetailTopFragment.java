@@ -65,22 +65,22 @@ public class Dev_DetailTopFragment extends BaseFragment implements
 	}
 
 	private void initview(View root) {
-		statuetext = (TextView) findView(root, R.id.dev_smhj);
-		hourtext = (TextView) findView(root, R.id.dev_sleephour);
-		minutetext = (TextView) findView(root, R.id.dev_sleepminute);
-		uptext = (TextView) findView(root, R.id.dev_sleepup);
-		drowntext = (TextView) findView(root, R.id.dev_sleepdwon);
-		levetext = (TextView) findView(root, R.id.dev_sleepleve);
-		ratingbar = (RatingBar) findView(root, R.id.dev_ratingBar1);
-		oc = (OvalChartView) findView(root, R.id.ovalchart1);
-		chartbtn = (TextView) findView(root, R.id.loglogin);
+		statuetext = (TextView) f(root, R.id.dev_smhj);
+		hourtext = (TextView) f(root, R.id.dev_sleephour);
+		minutetext = (TextView) f(root, R.id.dev_sleepminute);
+		uptext = (TextView) f(root, R.id.dev_sleepup);
+		drowntext = (TextView) f(root, R.id.dev_sleepdwon);
+		levetext = (TextView) f(root, R.id.dev_sleepleve);
+		ratingbar = (RatingBar) f(root, R.id.dev_ratingBar1);
+		oc = (OvalChartView) f(root, R.id.ovalchart1);
+		chartbtn = (TextView) f(root, R.id.loglogin);
 		chartbtn.setOnClickListener(this);
-		seekbarlayout = (ViewGroup) findView(root, R.id.layout_seekbar);
+		seekbarlayout = (ViewGroup) f(root, R.id.layout_seekbar);
 
-		seekBarHigh = (SeekBar) findView(root, R.id.dev_seekbara);
-		seekBarUpper = (SeekBar) findView(root, R.id.dev_seekbarb);
-		seekBarMiddle = (SeekBar) findView(root, R.id.dev_seekbarc);
-		seekBarLow = (SeekBar) findView(root, R.id.dev_seekbard);
+		seekBarHigh = (SeekBar) f(root, R.id.dev_seekbara);
+		seekBarUpper = (SeekBar) f(root, R.id.dev_seekbarb);
+		seekBarMiddle = (SeekBar) f(root, R.id.dev_seekbarc);
+		seekBarLow = (SeekBar) f(root, R.id.dev_seekbard);
 
 	}
 

@@ -32,9 +32,9 @@ public class Dev_FirmwareActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		nowCodetext = (TextView) findView(R.id.set_snomainmodle);
-		newCodetext = (TextView) findView(R.id.TextView01);
-		showUpdatetext = (TextView) findView(R.id.textView1);
+		nowCodetext = (TextView) f(R.id.set_snomainmodle);
+		newCodetext = (TextView) f(R.id.TextView01);
+		showUpdatetext = (TextView) f(R.id.textView1);
 
 	}
 

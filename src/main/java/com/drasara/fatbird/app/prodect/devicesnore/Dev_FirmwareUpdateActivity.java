@@ -384,7 +384,7 @@ public class Dev_FirmwareUpdateActivity extends BaseActivity {
 			// the new firmware version is stored and the activity closes. CurrentApp.user must not
 			// be null here.
 			Deviceinfor info=SharedPreferencesUtils.getDeviceInfor(mContext);
-			Map<String,String> values=new HashMap<String, String>();
+			HashMap<String,String> values=new HashMap<String, String>();
 			values.put("deviceId", info.getProId()+"");
 			values.put("oldFmVersion", info.getFwversion());
 			values.put("hardwareVersion", info.getHwversions());
