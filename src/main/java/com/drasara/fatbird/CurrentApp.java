@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.drasara.fatbird.app.prodect.Pro_DeviceStatueBean;
 import com.drasara.fatbird.debuglog.ShowDebugLog;
@@ -64,40 +63,6 @@ public class CurrentApp extends Application {
 				} finally {
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
-			}
-		});
-		// ShowDebugLog is a plain Activity, so it is recorded here; its close button calls exit().
-		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-				if (activity instanceof ShowDebugLog)
-					addActivity(activity);
-			}
-
-			@Override
-			public void onActivityDestroyed(Activity activity) {
-				if (activity instanceof ShowDebugLog)
-					removeActivity(activity);
-			}
-
-			@Override
-			public void onActivityStarted(Activity activity) {
-			}
-
-			@Override
-			public void onActivityResumed(Activity activity) {
-			}
-
-			@Override
-			public void onActivityPaused(Activity activity) {
-			}
-
-			@Override
-			public void onActivityStopped(Activity activity) {
-			}
-
-			@Override
-			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 			}
 		});
 	}

@@ -42,6 +42,8 @@ public class ShowDebugLog extends Activity implements OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recorded so the close button's exit() finishes this screen too.
+		CurrentApp.obtainApp(this).addActivity(this);
 		setContentView(R.layout.ajdebuglog);
 		initView();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");

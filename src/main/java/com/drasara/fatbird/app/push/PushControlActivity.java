@@ -54,7 +54,7 @@ public class PushControlActivity extends Activity {
 
 	/**
 	 * REPLYPOST and LIKE pass only the post id as "obj". INFOR and URL pass the whole PushObj.
-	 * AddFRIEND passes no extra.
+	 * AddFRIEND passes no extra. Other types give null.
 	 */
 	public Intent getIntent(PushObj pushObj, int type) {
 		Intent intent = new Intent();
@@ -77,8 +77,9 @@ public class PushControlActivity extends Activity {
 		case URL:
 			intent.setClass(this, PushUrlActivity.class);
 			intent.putExtra("obj", pushObj);
-
+			break;
 		default:
+			intent = null;
 			break;
 		}
 

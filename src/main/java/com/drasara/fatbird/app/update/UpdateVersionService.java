@@ -196,8 +196,7 @@ public class UpdateVersionService {
 					File file = new File(fileSavePath);
 					//判断文件路径是否存在，不存在即时创建
 					if (!file.exists()) {
-						// mkdir creates only the last directory level, not missing parents.
-						file.mkdir();
+						file.mkdirs();
 					}
 					// The name comes from apkFileName, so installAPK looks for the same file.
 					File apkFile = new File(fileSavePath, apkFileName());

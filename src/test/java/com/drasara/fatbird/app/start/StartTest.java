@@ -9,8 +9,10 @@ import android.view.View;
 
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.app.regist.User_LoginPhoneActivity;
+import com.drasara.fatbird.db.DatabaseHelper;
 import com.drasara.fatbird.utils.SharedPreferencesUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Before
+	public void noStoredUser() {
+		DatabaseHelper.db = null; // a fresh database: the static connection outlives a test
+	}
 
 	@Test
 	public void firstLaunchShowsTheGuideWhoseLastPageOpensPhoneLogin() {
