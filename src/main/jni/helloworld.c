@@ -7,7 +7,7 @@
  *   hz    = frequency of the strongest spectral line (30 Hz .. 11025 Hz)
  *   ratio = share of the spectral energy between 30 Hz and 1000 Hz
  * Snoring is a low, voiced sound: its strongest line is low and most of its energy is
- * below 1 kHz, so it counts as a snore when 50 Hz <= hz <= 600 Hz and ratio >= 0.45.
+ * below 1 kHz, so it counts as a snore when 50 Hz <= hz <= 600 Hz and ratio >= 0.6.
  */
 #include <jni.h>
 #include <math.h>
@@ -19,7 +19,7 @@
 #define LOW_HZ 1000.0f           /* upper edge of the snore band */
 #define SNORE_MIN_HZ 50.0f       /* dominant frequency range counted as snoring */
 #define SNORE_MAX_HZ 600.0f
-#define SNORE_MIN_RATIO 0.45f    /* least share of energy in the snore band */
+#define SNORE_MIN_RATIO 0.6f     /* least share of energy in the snore band */
 
 static float window[FFT_SIZE];          /* Hann window */
 static float cos_table[FFT_SIZE / 2];

@@ -141,8 +141,8 @@ public class Backend {
         switch (path) {
             case "code/fatbird_smscodedown": {
                 String phone = p.get("phone");
-                if (empty(phone)) { reply(ex, 2, null); return; }
-                if (!phone.matches("\\d{11}")) { reply(ex, 3, null); return; }
+                // 3 bad number (the app shows 2 as an unregistered account)
+                if (empty(phone) || !phone.matches("\\d{11}")) { reply(ex, 3, null); return; }
                 newCode(phone);
                 reply(ex, 1, null);
                 return;
@@ -174,7 +174,7 @@ public class Backend {
             case "user/regemail": {
                 String email = p.get("email"), pw = p.get("passWord");
                 if (empty(email) || empty(pw)) { reply(ex, 2, null); return; }
-                if (find("email", email) != null) { reply(ex, 3, null); return; }
+                if (find("email", email) != null) { reply(ex, 6, null); return; } // 6 taken
                 JsonObject u = newUser();
                 u.addProperty("email", email);
                 u.addProperty("name", email);
@@ -186,9 +186,8 @@ public class Backend {
                 String email = p.get("email"), code = p.get("emailcode"), pw = p.get("passWord");
                 if (empty(email) || empty(pw)) { reply(ex, 2, null); return; }
                 JsonObject u = find("email", email);
-                if (u == null) { reply(ex, 3, null); return; }
-                if (empty(code)) { reply(ex, 6, null); return; }
-                int check = checkCode(email, code);
+                if (u == null) { reply(ex, 7, null); return; } // 7 unknown user
+                int check = checkCode(email, code); // 3 wrong (or empty), 4 expired
                 if (check != 1) { reply(ex, check, null); return; }
                 passwords.put(u.get("id").getAsLong(), pw);
                 reply(ex, 1, null);

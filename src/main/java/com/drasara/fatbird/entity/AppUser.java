@@ -15,7 +15,7 @@ public class AppUser implements Serializable, Cloneable {
     private String birthDate;
     private int age;
     private int height;
-    private Float weight;
+    private Float weight = 0f; // 0 until set, like age and height (the profile screen reads it as a number)
     private Short gender;
     private int stride;
     private String loginKey;

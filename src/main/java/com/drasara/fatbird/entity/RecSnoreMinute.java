@@ -1,5 +1,7 @@
 package com.drasara.fatbird.entity;
 
+import com.google.gson.annotations.Expose;
+
 /**
  * The fields are declared after the accessors. The one-argument constructor sets only minute, and
  * everything else keeps its default.
@@ -79,17 +81,24 @@ public class RecSnoreMinute {
 	}
 
 	private Integer id;
+	@Expose
 	private String recordDate;
+	@Expose
 	private String datadate;
+	@Expose
 	private int minute;
+	@Expose
 	private int snoreCount;
+	@Expose
 	private int soundAvg;
+	@Expose
 	private String filePath;
 	/**
 	 * fileflag and flag are separate fields with separate accessors, so setting one never changes
 	 * the other.
 	 */
 	private int fileflag;
+	@Expose
 	private int userid;
 	private int flag;
 

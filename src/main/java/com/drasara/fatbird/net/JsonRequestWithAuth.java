@@ -10,6 +10,7 @@ import com.google.gson.JsonSyntaxException;
 import com.drasara.fatbird.CurrentApp;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,7 +91,9 @@ public class JsonRequestWithAuth<T> extends Request<T> {
 
 	@Override
 	protected Map<String, String> getParams() throws AuthFailureError {
-		// A null or empty map means Volley sends no form body.
+		// A null or empty map means Volley sends no form body. Volley can't encode a null value, so
+		// such an entry (a user's missing phone, an empty nickname) is left out.
+		if (mParams != null) mParams.values().removeAll(Collections.singleton(null));
 		return mParams;
 	}
 

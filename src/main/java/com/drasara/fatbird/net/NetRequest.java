@@ -1,6 +1,8 @@
 package com.drasara.fatbird.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -76,9 +78,9 @@ public class NetRequest {
 			final Object callback) {
 		// 获取缓存
 		if (isCatch) {
-			// The cached copy is read on its own thread and passed to setDataCatch from that
-			// thread. The live result later reaches setData on the main thread, so the two can
-			// arrive in either order.
+			// The cached copy is read on its own thread and handed to setDataCatch on the main
+			// thread, as screens show it. The live result also reaches setData on the main thread,
+			// and the two can arrive in either order.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -94,7 +96,7 @@ public class NetRequest {
 							resdata.setCallback(callback);
 							resdata.setNetCode(200);
 							resdata.setJSON(file);
-							mVoellyResponse.setDataCatch(resdata);
+							catchOnMainThread(resdata);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -189,7 +191,7 @@ public class NetRequest {
 							resdata.setUrl(url);
 							resdata.setNetCode(200);
 							resdata.setJSON(catchData);
-							mVoellyResponse.setDataCatch(resdata);
+							catchOnMainThread(resdata);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -246,6 +248,15 @@ public class NetRequest {
 		// 网络请求 超时时间 和重试次数
 		stringRequst.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1f));
 		queue.add(stringRequst);
+	}
+
+	private void catchOnMainThread(final ResultData<Object> resdata) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				mVoellyResponse.setDataCatch(resdata);
+			}
+		});
 	}
 
 	/**

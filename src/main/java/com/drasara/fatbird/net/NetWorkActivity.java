@@ -67,8 +67,8 @@ public class NetWorkActivity extends Activity implements VoellyResponse {
 	}
 
 	/**
-	 * This is called from a background thread, and upload results also reach setData off the main
-	 * thread. UI work in either must be posted to the main thread.
+	 * This is called on the main thread. Upload results reach setData off the main thread, so UI
+	 * work there must be posted to the main thread.
 	 */
 	@Override
 	public void setDataCatch(ResultData result) {

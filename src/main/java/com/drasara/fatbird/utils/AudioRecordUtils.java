@@ -412,7 +412,7 @@ public class AudioRecordUtils {
                         for (int i = 0; i < len; i++) {
                             if (datelen < 9096) {
                                 if (datelen >= 5000) {
-                                    detectionData[datelen - 5000] = (data[i * 2 * 1 + 1] << 8) | (data[i * 2 * 1]);
+                                    detectionData[datelen - 5000] = (data[i * 2 * 1 + 1] << 8) | (data[i * 2 * 1] & 0xff);
                                 }
                                 datelen++;
                             } else {

@@ -6,6 +6,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+/**
+ * The current time is read through System.currentTimeMillis(), the clock a test can drive, so the
+ * recorder's segment names and minutes follow it.
+ */
 public class DateUtil {
 
 	/**
@@ -37,6 +41,7 @@ public class DateUtil {
 	 */
 	public static int getCurrentMinutes() {
 		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(System.currentTimeMillis());
 		return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
 	}
 
@@ -51,7 +56,7 @@ public class DateUtil {
 	 * Current time as "yyyyMMddHHmmss", used in recording file names.
 	 */
 	public static String getDatatime() {
-		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(System.currentTimeMillis()));
 	}
 
 	/**

@@ -40,8 +40,8 @@ public class Cir_AddFriendsActivity extends BaseActivity implements
 	private ListView mListView;
 	private List<AppUser> list = new ArrayList<AppUser>();
 	/**
-	 * Opens the profile of the tapped result, passing its Long id in "obj" and its nickname in
-	 * "name".
+	 * Opens the profile of the tapped result, passing its Long id in "obj", its nickname in "name"
+	 * and its head in "photo".
 	 */
 	OnItemClickListener mOnItemClickListener = new OnItemClickListener() {
 
@@ -52,6 +52,7 @@ public class Cir_AddFriendsActivity extends BaseActivity implements
 			Intent mIntent = new Intent(mContext, Cir_FriendInforActivity.class);
 			mIntent.putExtra("obj", fid);
 			mIntent.putExtra("name", list.get(position).getNickname());
+			mIntent.putExtra("photo", list.get(position).getPhotoUrl());
 			startActivity(mIntent);
 		}
 	};

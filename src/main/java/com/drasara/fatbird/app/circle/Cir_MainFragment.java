@@ -384,7 +384,7 @@ public class Cir_MainFragment extends BaseFragment implements View.OnClickListen
 		{
 			if (container != null)
 			{
-				container.removeViewAt(position / listnews.size());
+				container.removeView((View) object);
 			}
 		}
 

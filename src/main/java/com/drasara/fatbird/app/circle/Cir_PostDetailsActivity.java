@@ -155,12 +155,13 @@ public class Cir_PostDetailsActivity extends BaseActivity implements
 			ImageLoader.getInstance().displayImage(url, headimg,
 					ImageCatchUtils.getOptionsDiskSamll());
 		}
-		// Paths are rewritten in place to full URLs. The grid, the gallery and sharing all read
-		// these rewritten paths.
+		// Paths are rewritten in place to full URLs, once: initData runs again after a like. The
+		// grid, the gallery and sharing all read these rewritten paths.
 		for (int i = 0; i < imagelist.size(); i++) {
 			PostsImage postsImage = imagelist.get(i);
 			String url = Constants.UrlPost.URL_POST_IMG + postsImage.getPath();
-			postsImage.setPath(url);
+			if (!postsImage.getPath().startsWith(Constants.UrlPost.URL_POST_IMG))
+				postsImage.setPath(url);
 		}
 		refregclicklike();
 	}

@@ -18,6 +18,7 @@ import com.drasara.fatbird.app.me.Me_MainFragment;
 import com.drasara.fatbird.app.prodect.Pro_DeviceListPop;
 import com.drasara.fatbird.app.prodect.Pro_DeviceStatueBean;
 import com.drasara.fatbird.app.prodect.Pro_MainFragment;
+import com.drasara.fatbird.app.prodect.rcordersnore.Rec_MainFragment;
 import com.drasara.fatbird.app.prodect.devicesnore.Dev_BluetoothService;
 import com.drasara.fatbird.app.prodect.devicesnore.Dev_MainFragment;
 import com.drasara.fatbird.app.prodect.devicesnore.Dev_NoBindFragment;
@@ -32,16 +33,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Main screen: a ViewPager of three fragments kept in step with a bottom RadioGroup. It also
+ * Main screen: a ViewPager of four fragments kept in step with a bottom RadioGroup. It also
  * receives EventBus events for strings, page positions and device status.
  */
 public class Mai_MainActivity extends BaseActivity implements
 		ViewPager.OnPageChangeListener, View.OnClickListener {
 	/**
-	 * HLQ, ZHQ and ME match list positions 0, 1 and 2 as built in initData.
+	 * HLQ, ZHQ, ME and JLY match list positions 0, 1, 2 and 3 as built in initData.
 	 */
 	public final static int HLQ = 0;
-	public final static int JLY = -1;
+	public final static int JLY = 3;
 	public final static int ME = 2;
 	public final static int ZHQ = 1;
 
@@ -105,7 +106,7 @@ public class Mai_MainActivity extends BaseActivity implements
 		mViewPager.setOnPageChangeListener(this);
 		// Opens on position 1, the device page.
 		mViewPager.setCurrentItem(1);
-		// A limit equal to the page count (3) keeps every fragment alive, so switching tabs does
+		// A limit equal to the page count (4) keeps every fragment alive, so switching tabs does
 		// not recreate them.
 		mViewPager.setOffscreenPageLimit(list.size());
 		// Paired with unregister in onDestroy. The onEventMainThread methods receive events on the
@@ -165,6 +166,7 @@ public class Mai_MainActivity extends BaseActivity implements
 		}
 
 		list.add(new Me_MainFragment());
+		list.add(new Rec_MainFragment());
 	}
 
 	@Override
@@ -276,11 +278,11 @@ public class Mai_MainActivity extends BaseActivity implements
 	long firstTime;
 
 	/**
-	 * With the popup showing, only the popup closes. Otherwise two presses within 800 ms exit the
-	 * app.
+	 * Back: with the popup showing, only the popup closes. Otherwise two presses within 800 ms exit
+	 * the app. Other finishes (CurrentApp.exit at logout) close the screen at once.
 	 */
 	@Override
-	public void finish() {
+	public void onBackPressed() {
 		if (devpop != null && devpop.isShowing()) {
 			devpop.dismiss();
 		} else {
@@ -304,9 +306,9 @@ public class Mai_MainActivity extends BaseActivity implements
 	}
 
 	public void finishActivity() {
-		// Setting the time to now makes the next finish() count as the second press, so it exits
+		// Setting the time to now makes the next back press count as the second press, so it exits
 		// at once unless the popup is showing.
 		firstTime = System.currentTimeMillis();
-		finish();
+		onBackPressed();
 	}
 }

@@ -94,7 +94,7 @@ public class Mall_SubmitBuyActivity extends BaseActivity implements
 		if (data != null && data.getRecode() == 1) {
 			showText(R.string.mall_ddqtcg);
 		} else {
-			showText(R.string.mall_ddqtcg);
+			showText(R.string.mall_ddtjyc);
 		}
 
 	}

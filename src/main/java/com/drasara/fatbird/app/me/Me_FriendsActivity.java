@@ -52,6 +52,7 @@ public class Me_FriendsActivity extends BaseActivity implements View.OnClickList
 			Intent intent = new Intent(mContext, Cir_FriendInforActivity.class);
 			intent.putExtra("obj", fid);
 			intent.putExtra("name", list.get(position).getFuser().getNickname());
+			intent.putExtra("photo", list.get(position).getFuser().getPhotoUrl());
 			startActivity(intent);
 		}
 	};

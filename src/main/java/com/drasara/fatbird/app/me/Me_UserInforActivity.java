@@ -161,10 +161,9 @@ public class Me_UserInforActivity extends BaseActivity implements View.OnClickLi
             obj1 = obj.clone();
             nameedit.setText(obj.getNickname());
 
-            int h = agelist.size() - obj.getAge();
-            int ageindex = h + 1;
-            // Index i of agelist is year 1915+i, so this picks year 2016 minus the stored age: 100
-            // items and age 30 give index 71, "1986". Adding size*count keeps the position inside
+            int ageindex = agelist.indexOf(Calendar.getInstance().get(Calendar.YEAR) - obj.getAge() + "");
+            // Index i of agelist is year 1915+i, so this picks this year minus the stored age, the
+            // year the save path counts the age from. Adding size*count keeps the position inside
             // a repeated block; the save path reads it back modulo the list size.
             agegal.setSelection(agelist.size() * count + ageindex);
 
@@ -356,8 +355,8 @@ public class Me_UserInforActivity extends BaseActivity implements View.OnClickLi
                     map.put("phone", obj1.getPhone());
                     String nickname = nameedit.getText().toString().trim();
                     if (TextUtils.isEmpty(nickname)) {
-                        // An empty nickname goes to the server as null, while obj1 still gets the
-                        // empty string.
+                        // An empty nickname is put as null, which leaves it out of the form, while
+                        // obj1 still gets the empty string.
                         map.put("nickname", null);
                     } else {
                         map.put("nickname", nickname);
@@ -444,7 +443,13 @@ public class Me_UserInforActivity extends BaseActivity implements View.OnClickLi
     public void setData(ResultData data) {
         if (data.getUrl().equals(Constants.UrlPost.URL_UPLOAD_HEAD)) {
             if (data.getRecode() != 1) {
-                showText(R.string.cir_headerror);
+                // Upload results arrive on the upload thread; the toast needs the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showText(R.string.cir_headerror);
+                    }
+                });
                 Log.i("url", mContext.getString(R.string.cir_headerror));
             } else {
                 // A successful head upload triggers a key login so the new photo URL can be

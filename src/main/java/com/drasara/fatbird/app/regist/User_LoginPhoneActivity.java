@@ -63,6 +63,7 @@ public class User_LoginPhoneActivity extends BaseActivity implements
 
 		passcode.setTextAfter("' S").setTextBefore(getString(R.string.log_passcode))
 				.setLenght(1 * 60 * 1000);
+		passcode.setEnabled(false); // the number watcher enables it for a valid number
 
 		passcode.setOnClickListener(this);
 		// 设置倒计时时间改变回调
@@ -255,7 +256,7 @@ public class User_LoginPhoneActivity extends BaseActivity implements
 					AppUser user = (AppUser) data.getResult();
 					new AppUserInforDB(mContext).saveUserInfor(user);
 					CurrentApp.user = user;
-
+					CurrentApp.KEY = user.getLoginKey();
 				}
 				
 				Intent in = new Intent(mContext, Me_UserInforActivity.class);

@@ -80,6 +80,7 @@ public class Star_WelcomeActivity extends BaseActivity implements
 						}
 					}, TIME_NOTREQUST);
 					updateDetails();
+					clearThread.start();
 					checkedVersion();
 					startBluetooth();
 					LocationUtil lu = new LocationUtil(mContext,this);

@@ -49,8 +49,9 @@ public class Up_UpLoadPostService extends BaseService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             // Reset on each start; counts image upload responses for the current post, whether
-            // they succeeded or failed.
+            // they succeeded or failed, and names holds only the current post's image names.
             number = 0;
+            names.clear();
             up = (UploadPost)intent.getSerializableExtra("obj");
             uploadPostFile(up);
         }

@@ -40,7 +40,6 @@ public class Dev_AboutSnoActivity extends BaseActivity implements View.OnClickLi
 		gjbbtext.setText(infor.getFwversion());
 		sbidhtext.setText(infor.getDevice_id());
 		scrqtext.setText(infor.getDevice_date());
-		scrqtext.setText(R.string.prodate);
 		csxxtext.setText(R.string.complet);
 	}
 	/**

@@ -198,7 +198,7 @@ public class Dev_BluetoothService extends BaseService {
                     int loudsnoreValue = modle.getIntensityValue();// 强度
                     sendRxData[5] = (byte) (loudsnoreValue & 0xff);
 
-                    int delaytimes = modle.getDelayTimesValue();// 延时
+                    int delaytimes = modle.getDelayTimes() == -1 ? 0 : modle.getDelayTimesValue();// 延时, -1 (off) sends 0
                     sendRxData[6] = (byte) (delaytimes & 0xff);
                     Log.i(TAG, "设置 sen:" + sendRxData[4] + " in" + sendRxData[5]
                             + " delaytimes:" + sendRxData[6]);
@@ -841,7 +841,7 @@ public class Dev_BluetoothService extends BaseService {
                 str += datastr1[i] + ".";
             }
             if (str.length() > 0)
-                str = str.substring(1, str.length() - 1);
+                str = str.substring(0, str.length() - 1);
 
             int n2 = 6;// 硬件版本
             int m2 = 2;
@@ -852,7 +852,7 @@ public class Dev_BluetoothService extends BaseService {
                 hwversions += datastr2[i] + ".";
             }
             if (hwversions.length() > 0)
-                hwversions = hwversions.substring(1,
+                hwversions = hwversions.substring(0,
                         hwversions.length() - 1);
 
             int n3 = 8;// sid
@@ -934,13 +934,13 @@ public class Dev_BluetoothService extends BaseService {
                 }
 
                 isSync = false;
+                SharedPreferencesUtils.saveLastSyncData(mContext);
 
                 sendBroadcast(new Intent(
                         "snorecirclebroadcase.data.end"));
 
                 EventBus.getDefault().post("snorecircledata_complete");
                 Log.i(TAG, "详情表数据插入完毕 开始插入分钟表");
-                SharedPreferencesUtils.saveLastSyncData(mContext);
                 if (sddb == null) {
                     sddb = new SnoreDetailsDB(mContext);
                 }
@@ -958,7 +958,7 @@ public class Dev_BluetoothService extends BaseService {
                 if (list != null) {
                     // 调用算法
                     SleepAlgorithm sleepfalg = new SleepAlgorithm();
-                    sleepfalg
+                    list = sleepfalg
                             .sleepAlgorithm(list);
                     minuteDB.saveSnoreMinuteList(list);
                     updateDetails();
@@ -1101,9 +1101,9 @@ public class Dev_BluetoothService extends BaseService {
         // 0 1 2 3 4 5 6 7 8
         // a4 14 0003 07e0 0a 0d
         try {
-            // The year is the sum of bytes 4 and 5 as unsigned values, so 0x07 and 0xE0 give 231.
+            // The year is bytes 4 and 5 big-endian, so 0x07 and 0xE0 give 2016.
             // Packets shorter than 8 bytes keep the default date.
-            proDate = ((data[4] & 0xff) + (data[5] & 0xff)) + "-"
+            proDate = ((data[4] & 0xff) << 8 | (data[5] & 0xff)) + "-"
                     + (data[6] & 0xff) + "-" + (data[7] & 0xff);
         } catch (Exception e) {
         }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -27,7 +26,7 @@ import java.util.List;
 
 /**
  * Device search screen. It starts a search through Dev_BluetoothService, collects devices from
- * EventBus and local broadcasts, and swaps between the search, result and error layouts.
+ * EventBus and the service's broadcasts, and swaps between the search, result and error layouts.
  */
 public class Dev_SearchActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     /**
@@ -211,11 +210,11 @@ public class Dev_SearchActivity extends BaseActivity implements View.OnClickList
         filter.addAction("snorecircleresult.device");
         filter.addAction("snorecirclebroadcase.power");
         filter.addAction("snorecirclerequest.open.bluetooth");
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter);
     }
 
     /**
-     * Local broadcasts from the service. The open-bluetooth request uses requstBlueCode, so a
+     * Broadcasts from the service. The open-bluetooth request uses requstBlueCode, so a
      * refusal there finishes this screen.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {

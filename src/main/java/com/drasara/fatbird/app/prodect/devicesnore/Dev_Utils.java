@@ -32,15 +32,10 @@ public class Dev_Utils {
 	}
 
 	/**
-	 * The stored mode for sending to the device. Delay off (-1) has no value in the delay table, so
-	 * it is sent as the first entry.
+	 * The stored mode for sending to the device (delay off, -1, is sent as 0 by the service).
 	 */
 	public static DeviceModle getDeviceModleValue(Context context) {
-		DeviceModle dm = getDeviceModle(context);
-		if (dm.getDelayTimes() < 0) {
-			dm.setDelayTimes(0);
-		}
-		return dm;
+		return getDeviceModle(context);
 	}
 
 	/**

@@ -129,7 +129,7 @@ public class Rec_MainFragment extends BaseFragment implements View.OnClickListen
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(upTime);
 		int minute = calendar.get(Calendar.MINUTE);
-		minutePickerView.setSelection((minute - 2) + 4800);
+		minutePickerView.setSelection((minute / 5 - 2) + 4800);
 
 		listhour = new ArrayList<Integer>();
 		for (int i = 0; i <= 23; i++) {
@@ -194,8 +194,11 @@ public class Rec_MainFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void startSleep() {
-		// Resets the sleep type so the details screen shows none until one is chosen.
-		Rec_SPUtils.saveSleepType(mContext, -1);
+		// The first ticked condition (button2-4 are rec_types 1-3) is saved; none ticked saves -1,
+		// so the details screen shows none.
+		Rec_SPUtils.saveSleepType(mContext, ((CheckBox) f(getView(), R.id.button2)).isChecked() ? 1
+				: ((CheckBox) f(getView(), R.id.button3)).isChecked() ? 2
+				: ((CheckBox) f(getView(), R.id.button4)).isChecked() ? 3 : -1);
 		int hourposion = 0;
 		// getChildAt(0) needs the picker laid out. A row flush with the top puts the centre at
 		// first + 2; a partly scrolled row pushes it to first + 3.

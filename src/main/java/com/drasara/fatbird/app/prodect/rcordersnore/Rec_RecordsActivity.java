@@ -77,7 +77,6 @@ public class Rec_RecordsActivity extends BaseActivity implements View.OnClickLis
 		List<RecSnoreMinute> list=minuteDB.getRecordLimitDate(startdate, enddate);
 		if (list!=null) {
 			refList(list,date);
-			this.list=list;
 			lc.notfiyDateChange(this.list);
 		}else{
 			lc.notfiyDateChange(null);

@@ -388,6 +388,7 @@ public class Rec_SleepActivity extends BaseActivity {
 protected void onDestroy() {
 	releaseWakeLock();
 	unregisterReceiver(receiver);
+	clockHandler.removeMessages(1);
 	super.onDestroy();
 }
 

@@ -105,7 +105,7 @@ public class Rec_SnoreplayPop extends PopupWindow implements View.OnClickListene
 						0).show();
 				return;
 			}
-			Uri uri = Uri.parse(path);
+			Uri uri = Uri.fromFile(new java.io.File(path));
 			Intent it = new Intent(Intent.ACTION_SEND);
 			it.putExtra(Intent.EXTRA_STREAM, uri);
 			it.setType("audio/*");
