@@ -94,7 +94,7 @@ public class Backend {
 
     public synchronized List<JsonElement> received(String path) {
         List<JsonElement> l = received.get(path);
-        return l == null ? new ArrayList<JsonElement>() : l;
+        return l == null ? new ArrayList<JsonElement>() : new ArrayList<JsonElement>(l);
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {

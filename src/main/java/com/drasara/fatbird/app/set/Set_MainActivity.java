@@ -82,6 +82,7 @@ public class Set_MainActivity extends BaseActivity implements View.OnClickListen
 					db.clearUserInfor();
 					CurrentApp.user = null;
 					CurrentApp.KEY = "";
+					CurrentApp.ISREGISTXGPUSH = false; // the next user registers for push again
 					
 					
 					AppUtil.startLoginActivity(mContext);

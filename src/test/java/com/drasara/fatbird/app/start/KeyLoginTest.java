@@ -47,10 +47,12 @@ public class KeyLoginTest {
 	public void aStoredUserWithAValidKeyReachesTheMainScreen() throws Exception {
 		String reply = Server.smsLogin("13900000001");
 		AppUser user = new Gson().fromJson(JsonParser.parseString(reply).getAsJsonObject().get("result"), AppUser.class);
+		Server.post("user/fatbir_updata_user", user.getLoginKey(), "nickname=Kay"); // changed since it was stored
 
 		Intent next = launchWith(user);
 		assertEquals(Mai_MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(user.getId(), CurrentApp.user.getId());
+		assertEquals("Kay", CurrentApp.user.getNickname());
 		assertEquals(user.getLoginKey(), CurrentApp.KEY);
 	}
 
