@@ -146,10 +146,9 @@ public class Rec_MainFragment extends BaseFragment implements View.OnClickListen
 		String date = Dev_Utils.getMonthDate(calendr);
 		List<String> listdate = new RecSnoreMinuteDB(mContext).getMonthRecordDateatelybefore(date);
 
-		// Rec_DetailsActivity closes at once on an empty date list, so its entry is hidden.
-		if (listdate == null || listdate.size() == 0) {
-			recoderlin.setVisibility(View.INVISIBLE);
-		}
+		// Rec_DetailsActivity closes at once on an empty date list, so its entry is hidden until a
+		// night is recorded.
+		recoderlin.setVisibility(listdate == null || listdate.size() == 0 ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	CompoundButton.OnCheckedChangeListener textColorListener = new CompoundButton.OnCheckedChangeListener() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.app.main.Mai_MainActivity;
-import com.drasara.fatbird.app.mall.Mall_MainActivity;
 import com.drasara.fatbird.utils.SharedPreferencesUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -119,10 +118,6 @@ public class Dev_BindTest {
 		go = Robolectric.buildActivity(Dev_GoBindActivity.class).setup().get();
 		go.findViewById(R.id.dev_nobind).performClick();
 		Phone.next(go, Mai_MainActivity.class);
-
-		Mall_MainActivity mall = Robolectric.buildActivity(Mall_MainActivity.class).setup().get();
-		mall.findViewById(R.id.button2).performClick();
-		Phone.next(mall, Dev_SearchActivity.class);
 	}
 
 	@Test

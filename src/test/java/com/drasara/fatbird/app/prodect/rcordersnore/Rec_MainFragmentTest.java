@@ -14,8 +14,11 @@ import com.drasara.fatbird.CurrentApp;
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.Server;
 import com.drasara.fatbird.app.main.Mai_MainActivity;
+import com.drasara.fatbird.app.prodect.devicesnore.Dev_Utils;
 import com.drasara.fatbird.db.DatabaseHelper;
+import com.drasara.fatbird.db.RecSnoreMinuteDB;
 import com.drasara.fatbird.entity.AppUser;
+import com.drasara.fatbird.entity.RecSnoreMinute;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -50,7 +54,8 @@ public class Rec_MainFragmentTest {
 		wake.set(Calendar.MINUTE, 35);
 		Rec_SPUtils.saveSleepUpTime(app, wake.getTimeInMillis());
 
-		Mai_MainActivity main = Robolectric.buildActivity(Mai_MainActivity.class).setup().get();
+		ActivityController<Mai_MainActivity> screen = Robolectric.buildActivity(Mai_MainActivity.class).setup();
+		Mai_MainActivity main = screen.get();
 		View tab = main.findViewById(R.id.rbtnjly);
 		assertEquals(View.VISIBLE, tab.getVisibility());
 		tab.performClick();
@@ -81,5 +86,11 @@ public class Rec_MainFragmentTest {
 		recorder.performClick(); // the hint was ticked off
 		assertEquals(hint, shadowOf(app).getLatestPopupWindow());
 		assertEquals(Rec_SleepActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		RecSnoreMinute night = new RecSnoreMinute(); // a night recorded meanwhile: its details entry shows
+		night.setRecordDate(Dev_Utils.getDate(Calendar.getInstance()));
+		new RecSnoreMinuteDB(app).saveSnoreDetail(night);
+		screen.pause().resume();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.linearLayout2).getVisibility());
 	}
 }
