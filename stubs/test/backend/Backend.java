@@ -175,6 +175,8 @@ public class Backend {
                 String email = p.get("email"), pw = p.get("passWord");
                 if (empty(email) || empty(pw)) { reply(ex, 2, null); return; }
                 if (find("email", email) != null) { reply(ex, 6, null); return; } // 6 taken
+                int check = checkCode(email, p.get("emailcode")); // 3 wrong (or empty), 4 expired
+                if (check != 1) { reply(ex, check, null); return; }
                 JsonObject u = newUser();
                 u.addProperty("email", email);
                 u.addProperty("name", email);

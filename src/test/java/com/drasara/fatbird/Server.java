@@ -64,4 +64,10 @@ public final class Server {
 		post("code/fatbird_smscodedown", "", "phone=" + phone);
 		return post("user/fatbird_smscodelogin", "", "phone=" + phone + "&smscode=" + backend.code(phone));
 	}
+
+	/** Registers an e-mail address through its code as the app does; returns the reply's text. */
+	public static String emailRegist(String email, String passWord) throws IOException {
+		post("code/emailCode", "", "email=" + email);
+		return post("user/regemail", "", "email=" + email + "&passWord=" + passWord + "&emailcode=" + backend.code(email));
+	}
 }

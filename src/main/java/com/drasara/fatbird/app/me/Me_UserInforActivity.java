@@ -164,20 +164,24 @@ public class Me_UserInforActivity extends BaseActivity implements View.OnClickLi
             int ageindex = agelist.indexOf(Calendar.getInstance().get(Calendar.YEAR) - obj.getAge() + "");
             // Index i of agelist is year 1915+i, so this picks this year minus the stored age, the
             // year the save path counts the age from. Adding size*count keeps the position inside
-            // a repeated block; the save path reads it back modulo the list size.
-            agegal.setSelection(agelist.size() * count + ageindex);
+            // a repeated block; the save path reads it back modulo the list size. A value not in
+            // its list (a new user's 0) gives -1 and leaves the gallery at initView's default.
+            if (ageindex >= 0) {
+                agegal.setSelection(agelist.size() * count + ageindex);
+            }
 
             String eh = obj.getHeight() + "";
-            // indexOf gives -1 when the stored height is outside 140–199, so the selection lands
-            // one before the block and reads back as the last item, "199".
             int heghtindex = heightlist.indexOf(eh);
-            heightgal.setSelection(heightlist.size() * count + heghtindex);
+            if (heghtindex >= 0) {
+                heightgal.setSelection(heightlist.size() * count + heghtindex);
+            }
 
-            // The weight is cut to a whole number before lookup, so 65.7 selects "65"; values
-            // outside 30–199 behave like the height case.
+            // The weight is cut to a whole number before lookup, so 65.7 selects "65".
             String w = (int) obj.getWeight().floatValue() + "";
             int weightindex = weightlist.indexOf(w);
-            weightgal.setSelection(weightlist.size() * count + weightindex);
+            if (weightindex >= 0) {
+                weightgal.setSelection(weightlist.size() * count + weightindex);
+            }
 
             String url = Constants.UrlPost.URL_UPLOAD_HEADSTATART + CurrentApp.user.getPhotoUrl();
 

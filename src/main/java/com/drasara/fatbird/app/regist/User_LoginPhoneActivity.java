@@ -221,6 +221,7 @@ public class User_LoginPhoneActivity extends BaseActivity implements
 					new AppUserInforDB(mContext).saveUserInfor(user);
 					CurrentApp.user = user;
 					CurrentApp.KEY = user.getLoginKey();
+					new LocationUtil(mContext, this).init(-1);
 					boolean isfirste = SharedPreferencesUtils
 							.IsFirstLoginUser(mContext);
 					if (isfirste) {// 进入个人设置
@@ -257,6 +258,7 @@ public class User_LoginPhoneActivity extends BaseActivity implements
 					new AppUserInforDB(mContext).saveUserInfor(user);
 					CurrentApp.user = user;
 					CurrentApp.KEY = user.getLoginKey();
+					new LocationUtil(mContext, this).init(-1);
 				}
 				
 				Intent in = new Intent(mContext, Me_UserInforActivity.class);

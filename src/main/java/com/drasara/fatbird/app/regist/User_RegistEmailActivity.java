@@ -140,6 +140,7 @@ public class User_RegistEmailActivity extends BaseActivity implements
 			} else {
 				HashMap<String, String> map = new HashMap<>();
 				map.put("email", emailstr);
+				map.put("emailcode", passcodeedt.getText().toString().trim());
 				map.put("passWord", MD5andKL.md5(passtsr1));
 				request(Constants.UrlPost.URL_EMAIL_REGIST, AppUser.class, map);
 

@@ -39,7 +39,7 @@ public class FriendsTest {
 	public void aPersonFoundByPhoneOrEmailIsAskedAndTheirProfileOpens() throws Exception {
 		AppUser eve = Circle.login("13900050301", "Eve");
 		String eveHead = Circle.head(eve);
-		String reg = Server.post("user/regemail", "", "email=gil@example.com&passWord=pw");
+		String reg = Server.emailRegist("gil@example.com", "pw");
 		Server.post("user/fatbir_updata_user", JsonParser.parseString(reg).getAsJsonObject()
 				.getAsJsonObject("result").get("loginKey").getAsString(), "nickname=Gil");
 		Circle.login("13900050302", "Finn");

@@ -129,10 +129,9 @@ public class Me_UserInforActivityTest {
 	}
 
 	@Test
-	public void anEmailUserWithNoNicknameCanSaveAndTheCameraNeedsTheSdCard() throws Exception {
-		AppUser user = logIn(Server.post("user/regemail", "", "email=ida@mail.example&passWord=" + MD5andKL.md5("pw")));
+	public void anEmailUserWithNoNicknameSavesTheDefaultsAndTheCameraNeedsTheSdCard() throws Exception {
+		AppUser user = logIn(Server.emailRegist("ida@mail.example", MD5andKL.md5("pw")));
 		Me_UserInforActivity screen = open(Me_UserInforActivity.UPDATE);
-		select(screen, R.id.dev_agegallery, 100, 1970 - 1915);
 
 		chooseFromPhotoPop(screen, R.id.button1);
 		assertEquals(screen.getString(R.string.sderror), ShadowToast.getTextOfLatestToast());
@@ -141,9 +140,12 @@ public class Me_UserInforActivityTest {
 		screen.findViewById(R.id.dev_loglogin).performClick();
 		Server.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(screen.getString(R.string.submitok), ShadowToast.getTextOfLatestToast());
-		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1970, keyLogin().getAge());
-		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1970, CurrentApp.user.getAge());
+		AppUser back = keyLogin();
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1985, back.getAge());
+		assertEquals(170, back.getHeight());
+		assertEquals(65f, back.getWeight(), 0);
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1985, CurrentApp.user.getAge());
 		assertEquals(user.getId(), new AppUserInforDB(screen).getLoginUserInfor().getId());
-		assertNull(keyLogin().getPhone());
+		assertNull(back.getPhone());
 	}
 }

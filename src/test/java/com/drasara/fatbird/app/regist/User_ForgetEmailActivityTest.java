@@ -32,7 +32,7 @@ public class User_ForgetEmailActivityTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		backend = Server.start();
-		Server.post("user/regemail", "", "email=eve@mail.example&passWord=" + MD5andKL.md5("old"));
+		Server.emailRegist("eve@mail.example", MD5andKL.md5("old"));
 	}
 
 	@Before

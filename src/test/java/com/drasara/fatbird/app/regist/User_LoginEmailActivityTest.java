@@ -40,7 +40,7 @@ public class User_LoginEmailActivityTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		backend = Server.start();
-		Server.post("user/regemail", "", "email=ann@mail.example&passWord=" + MD5andKL.md5("secret1"));
+		Server.emailRegist("ann@mail.example", MD5andKL.md5("secret1"));
 	}
 
 	@Before

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.drasara.fatbird.app.me.Me_UserInforActivity;
 import com.drasara.fatbird.db.AppUserInforDB;
 import com.drasara.fatbird.entity.AppUser;
 import com.drasara.fatbird.utils.SharedPreferencesUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Job 1: log in or sign up by an SMS code. */
+/** Job 1: log in or sign up by an SMS code, then report the login's location. */
 @RunWith(RobolectricTestRunner.class)
 public class User_LoginPhoneActivityTest {
 	static Backend backend;
@@ -49,6 +53,13 @@ public class User_LoginPhoneActivityTest {
 		CurrentApp.map = null;
 		new AppUserInforDB(RuntimeEnvironment.getApplication()).clearUserInfor();
 		screen = Robolectric.buildActivity(User_LoginPhoneActivity.class).setup().get();
+		LocationManager lm = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.25);
+		fix.setLongitude(121.5);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
 	}
 
 	/** Types the number, asks for a code and waits until the backend sent it. */
@@ -63,6 +74,14 @@ public class User_LoginPhoneActivityTest {
 		return backend.code(phone);
 	}
 
+	/** The login's location report, the fix set in open(), arrives after the reports there were before. */
+	private void assertLocationReported(int before) {
+		Server.waitFor(() -> backend.received("loginlog/fatbird_loginlog").size() > before);
+		JsonObject report = backend.received("loginlog/fatbird_loginlog").get(before).getAsJsonObject();
+		assertEquals("31.25", report.get("latitude").getAsString());
+		assertEquals("121.5", report.get("longitude").getAsString());
+	}
+
 	private Intent login(String code) {
 		((EditText) screen.findViewById(R.id.logpasscode)).setText(code);
 		screen.findViewById(R.id.loglogin).performClick();
@@ -74,6 +93,7 @@ public class User_LoginPhoneActivityTest {
 	public void aKnownUserReachesTheMainScreenAndIsStoredForTheKeyLogin() throws Exception {
 		Server.smsLogin("13700000001");
 		SharedPreferencesUtils.SaveIsFirstLogin1(screen);
+		int reports = backend.received("loginlog/fatbird_loginlog").size();
 		Intent next = login(askCode("13700000001"));
 		assertEquals(Mai_MainActivity.class.getName(), next.getComponent().getClassName());
 		AppUser stored = new AppUserInforDB(screen).getLoginUserInfor();
@@ -81,16 +101,19 @@ public class User_LoginPhoneActivityTest {
 		assertEquals(stored.getLoginKey(), CurrentApp.KEY);
 		assertEquals(stored.getId(), CurrentApp.user.getId());
 		assertTrue(Server.post("user/fatbird_keylogin", "", "key=" + CurrentApp.KEY).startsWith("{\"recode\":1"));
+		assertLocationReported(reports);
 	}
 
 	@Test
 	public void aNewUserIsSignedUpAndSentToTheProfile() {
+		int reports = backend.received("loginlog/fatbird_loginlog").size();
 		Intent next = login(askCode("13700000002"));
 		assertEquals(Me_UserInforActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Me_UserInforActivity.REGIST, next.getIntExtra("obj", 0));
 		assertEquals(screen.getString(R.string.dxzccg), ShadowToast.getTextOfLatestToast());
 		assertEquals("13700000002", new AppUserInforDB(screen).getLoginUserInfor().getPhone());
 		assertEquals(CurrentApp.user.getLoginKey(), CurrentApp.KEY);
+		assertLocationReported(reports);
 	}
 
 	@Test

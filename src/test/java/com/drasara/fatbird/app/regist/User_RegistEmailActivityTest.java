@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Job 3: register by e-mail; the new account is logged in. */
+/** Job 3: register by e-mail with the e-mailed code; the new account is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class User_RegistEmailActivityTest {
 	static Backend backend;
@@ -66,8 +66,17 @@ public class User_RegistEmailActivityTest {
 		screen.findViewById(R.id.logcode).performClick();
 		Server.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(screen.getString(R.string.log_yzmxfcg), ShadowToast.getTextOfLatestToast());
-		type(R.id.logpasscode, backend.code("carl@mail.example"));
+		String code = backend.code("carl@mail.example");
+		type(R.id.logpasscode, code.equals("000000") ? "111111" : "000000");
+		ShadowToast.reset();
+		submit("carl@mail.example", "pass123", "pass123");
+		Server.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(screen.getString(R.string.log_emailregist3), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+		assertTrue(Server.post("user/pwdlogin", "", "loginName=carl@mail.example&passWord="
+				+ MD5andKL.md5("pass123")).startsWith("{\"recode\":2"));
 
+		type(R.id.logpasscode, code);
 		submit("carl@mail.example", "pass123", "pass123");
 		Server.waitFor(screen::isFinishing);
 		Intent next = shadowOf(screen).getNextStartedActivity();
@@ -89,7 +98,7 @@ public class User_RegistEmailActivityTest {
 		submit("dora@mail.example", "pass123", "pass124");
 		assertEquals(screen.getString(R.string.log_mmbyzerror), error.getText().toString());
 
-		Server.post("user/regemail", "", "email=dora@mail.example&passWord=x");
+		Server.emailRegist("dora@mail.example", "x");
 		submit("dora@mail.example", "pass123", "pass123");
 		Server.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(screen.getString(R.string.log_emailregist6), ShadowToast.getTextOfLatestToast());

@@ -57,7 +57,7 @@ public class User_UpdataPassWorldActivityTest {
 
 	@Test
 	public void theOldPasswordIsReplaced() throws Exception {
-		Intent intent = openFromSettings(Server.post("user/regemail", "", "email=fay@mail.example&passWord=" + MD5andKL.md5("old")));
+		Intent intent = openFromSettings(Server.emailRegist("fay@mail.example", MD5andKL.md5("old")));
 		User_UpdataPassWorldActivity screen = change(intent, "old", "new2", "new2");
 		assertEquals("fay@mail.example", ((TextView) screen.findViewById(R.id.logphone)).getText().toString());
 		Server.waitFor(screen::isFinishing);
@@ -71,7 +71,7 @@ public class User_UpdataPassWorldActivityTest {
 		assertNull(openFromSettings(Server.smsLogin("13600000001")));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.noupdate), ShadowToast.getTextOfLatestToast());
 
-		Intent intent = openFromSettings(Server.post("user/regemail", "", "email=gus@mail.example&passWord=" + MD5andKL.md5("old")));
+		Intent intent = openFromSettings(Server.emailRegist("gus@mail.example", MD5andKL.md5("old")));
 		User_UpdataPassWorldActivity screen = change(intent, "", "a", "a");
 		TextView error = screen.findViewById(R.id.logerror);
 		assertEquals(screen.getString(R.string.log_jmm), error.getText().toString());
