@@ -47,12 +47,12 @@ public class Cir_MainFragment extends BaseFragment implements View.OnClickListen
 	private ViewPager mViewpager;
 	private static final long SCROLLTIME = 3000;
 	/**
-	 * These paging fields are static, so every instance of this fragment shares them. postcurrpage
-	 * therefore persists when the fragment is recreated.
+	 * The page sizes are static and shared; postcurrpage belongs to each fragment, so a new feed
+	 * starts at page 1.
 	 */
 	private static int currpage = 1;// 当前页
 	private static int pagecount = 8;// 当前获取的个数
-	private static int postcurrpage = 1;// 当前页
+	private int postcurrpage = 1;// 当前页
 	private static int postpagecount = 20;// 当前获取的个数
 	private static int LoadModelpulldown = 0;
 	private static int LoadModelpullup = 1;

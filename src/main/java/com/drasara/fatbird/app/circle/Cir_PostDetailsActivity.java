@@ -504,19 +504,19 @@ public class Cir_PostDetailsActivity extends BaseActivity implements
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.cir_replaychilditem, null);
-				// The click listener is set only when the row is inflated and uses the positions
-				// passed at that time.
-				convertView.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						// The parent, view and id are not used by the child listener, so nulls are
-						// passed.
-						mOnChildClickListener.onChildClick(null, null,
-								groupPosition, childPosition, 0);
-					}
-				});
 			}
+			// The click listener is set on every bind, so a recycled row addresses the reply it
+			// shows.
+			convertView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// The parent, view and id are not used by the child listener, so nulls are
+					// passed.
+					mOnChildClickListener.onChildClick(null, null,
+							groupPosition, childPosition, 0);
+				}
+			});
 			TextView content = (TextView) convertView
 					.findViewById(R.id.textView1);
 			Reply reply = listreply.get(groupPosition).getReplys()

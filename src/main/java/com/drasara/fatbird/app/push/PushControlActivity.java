@@ -31,18 +31,18 @@ public class PushControlActivity extends Activity {
 		// started this activity.
 		XGPushClickedResult msg = MyXGPushBaseReceiver.msg;
 		if (MyXGPushBaseReceiver.msg != null) {
-			// If the custom content does not parse, nothing is started and the activity is not
-			// finished.
+			// If the custom content does not parse, nothing is started.
 			PushObj pushObj = getPushObj(msg.getCustomContent());
 			if (pushObj != null) {
 				Intent intent = getIntent(pushObj,
 						pushObj.getActionType());
 				if (intent != null) {
 					this.startActivity(intent);
-					this.finish();
 				}
 			}
 		}
+		// This screen has no layout: it finishes in every case.
+		this.finish();
 	}
 
 	@Override

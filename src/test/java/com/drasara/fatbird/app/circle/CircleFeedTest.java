@@ -53,6 +53,12 @@ public class CircleFeedTest {
 		Server.waitFor(() -> list.getCount() > 20);
 		assertTrue(Circle.texts(main).contains("t0"));
 
+		Mai_MainActivity again = Robolectric.buildActivity(Mai_MainActivity.class).setup().get(); // a new feed: the first page
+		again.findViewById(R.id.rbtnhlq).performClick();
+		ListView newList = (ListView) again.findViewById(R.id.listView1);
+		Server.waitFor(() -> newList.getCount() == 20);
+		assertTrue(Circle.texts(again).contains("t24"));
+
 		pull.getRefreshableView().scrollTo(0, 0);
 		Circle.drag(pull, 50, 350);
 		Server.waitFor(() -> list.getCount() == 20);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,10 +48,17 @@ public class PostDetailsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h800dp") // a reply list tall enough to show two answers and their replies
 	public void aReplyAndALikeAreSeenByTheAuthorAndRepliesToRepliesGoBothWays() throws Exception {
 		AppUser ann = Circle.login("13900050101", "Ann");
-		Files.write(new File(Server.start().dir, "upload/walk.png").toPath(), new byte[] { 1 });
-		long post = Circle.publish(ann, "title=Walk&content=Evening walk&imagespaths=walk.png");
+		String[] names = new String[8], urls = new String[8];
+		for (int i = 0; i < 8; i++) {
+			names[i] = "walk" + i + ".png";
+			urls[i] = Constants.UrlPost.URL_POST_IMG + names[i];
+			Files.write(new File(Server.start().dir, "upload/" + names[i]).toPath(), new byte[] { 1 });
+		}
+		long post = Circle.publish(ann, "title=Walk&content=Evening walk&imagespaths=" + String.join(",", names));
+		Server.post("reply/reply", ann.getLoginKey(), "postsid=" + post + "&content=Join me");
 
 		AppUser bob = Circle.login("13900050102", "Bob");
 		Cir_PostDetailsActivity details = open(post);
@@ -63,12 +71,16 @@ public class PostDetailsTest {
 		Server.waitFor(() -> ((TextView) details.findViewById(R.id.textView4)).getText().toString().equals("1"));
 		assertEquals(1, ((LinearLayout) details.findViewById(R.id.likeliconayout)).getChildCount());
 		GridView images = (GridView) details.findViewById(R.id.gridView1);
+		Circle.idle();
+		assertEquals(8, images.getChildCount()); // all the pictures laid out, none cut off
+		for (int i = 0; i < 8; i++) {
+			assertTrue(images.getChildAt(i).getRight() <= images.getWidth() && images.getChildAt(i).getBottom() <= images.getHeight());
+		}
 		images.performItemClick(images.getChildAt(0), 0, 0);
 		AJSimpleGallery gallery = Circle.next(details, AJSimpleGallery.class);
-		assertArrayEquals(new String[] { Constants.UrlPost.URL_POST_IMG + "walk.png" },
-				gallery.getIntent().getStringArrayExtra("obj"));
+		assertArrayEquals(urls, gallery.getIntent().getStringArrayExtra("obj"));
 		ViewPager pages = (ViewPager) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		assertEquals(1, pages.getAdapter().getCount());
+		assertEquals(8, pages.getAdapter().getCount());
 
 		Circle.as(ann);
 		Cir_PostDetailsActivity annView = open(post);
@@ -83,6 +95,11 @@ public class PostDetailsTest {
 		Cir_PostDetailsActivity bobView = open(post);
 		ViewGroup bobSees = (ViewGroup) bobView.findViewById(R.id.expandableListView1);
 		Server.waitFor(() -> Circle.row(bobSees, "Ann replied to Bob: Thanks") != null);
+		Circle.row(bobSees, "Join me").findViewById(R.id.reply).performClick(); // a new answer above that row
+		reply(bobView, "Gladly");
+		Server.waitFor(() -> Circle.row(bobSees, "Bob replied to Ann: Gladly") != null);
+		Circle.row(bobSees, "Bob replied to Ann: Gladly").performClick();
+		assertEquals("@ Bob", ((EditText) bobView.findViewById(R.id.editText1)).getHint().toString());
 		Circle.row(bobSees, "Ann replied to Bob: Thanks").performClick();
 		assertEquals("@ Ann", ((EditText) bobView.findViewById(R.id.editText1)).getHint().toString());
 		reply(bobView, "Welcome");

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private PushControlActivity control;
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -54,7 +55,7 @@ public class PushTest {
 		ShadowLooper.idleMainLooper();
 		Intent control = shadowOf(app).getNextStartedActivity();
 		assertEquals(PushControlActivity.class.getName(), control.getComponent().getClassName());
-		Robolectric.buildActivity(PushControlActivity.class, control).setup();
+		this.control = Robolectric.buildActivity(PushControlActivity.class, control).setup().get();
 		return shadowOf(app).getNextStartedActivity();
 	}
 
@@ -92,8 +93,9 @@ public class PushTest {
 	}
 
 	@Test
-	public void aMessageOfAnUnknownTypeOpensNothing() {
+	public void aMessageOfAnUnknownTypeOpensNothingAndItsScreenCloses() {
 		AppUtil.registtuisong(app, 5);
 		assertNull(click("{\"actionType\":9,\"title\":\"?\"}"));
+		assertTrue(control.isFinishing());
 	}
 }
