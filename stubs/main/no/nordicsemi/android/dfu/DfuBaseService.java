@@ -17,14 +17,17 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.UUID;
 
 /**
- * Sends a firmware image from the app's assets to a device in DFU mode and reports through local
- * broadcasts. The app declares a subclass in its manifest and starts it with the extras below.
+ * Sends a firmware image (a file, or where the path is relative, one of the app's assets) to a
+ * device in DFU mode and reports through local broadcasts. The app declares a subclass in its
+ * manifest and starts it with the extras below.
  *
  * <p>GATT: service 00001530-1212-efde-1523-785feabcd123 with the control point 00001531-... (write,
  * notify, CCCD 2902) and the packet characteristic 00001532-... (write). Order:
@@ -49,7 +52,7 @@ public abstract class DfuBaseService extends Service {
 	private static final String TAG = "DfuBaseService";
 
 	public static final String EXTRA_DEVICE_ADDRESS = "no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS";
-	/** Path of the image inside the app's assets, for example "fw/app.bin". */
+	/** Path of the image file, or a relative path inside the app's assets, for example "fw/app.bin". */
 	public static final String EXTRA_FILE_PATH = "no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH";
 
 	public static final String BROADCAST_PROGRESS = "no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS";
@@ -65,7 +68,7 @@ public abstract class DfuBaseService extends Service {
 	public static final int PROGRESS_COMPLETED = -6;
 	public static final int PROGRESS_ABORTED = -7;
 
-	/** The file could not be read from the assets. */
+	/** The file could not be read. */
 	public static final int ERROR_FILE_IO = 1;
 	/** The connection dropped before the update was complete. */
 	public static final int ERROR_CONNECTION = 2;
@@ -115,7 +118,7 @@ public abstract class DfuBaseService extends Service {
 		final String address = intent.getStringExtra(EXTRA_DEVICE_ADDRESS);
 		final String path = intent.getStringExtra(EXTRA_FILE_PATH);
 		try {
-			mImage = readAsset(path);
+			mImage = readImage(path);
 		} catch (IOException e) {
 			Log.e(TAG, "Reading " + path + " failed", e);
 			sendError(ERROR_FILE_IO);
@@ -145,8 +148,8 @@ public abstract class DfuBaseService extends Service {
 		}
 	}
 
-	private byte[] readAsset(String path) throws IOException {
-		final InputStream is = getAssets().open(path);
+	private byte[] readImage(String path) throws IOException {
+		final InputStream is = new File(path).isAbsolute() ? new FileInputStream(path) : getAssets().open(path);
 		try {
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
 			final byte[] buffer = new byte[1024];

@@ -2,11 +2,9 @@ package com.drasara.fatbird.app.update;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -22,9 +20,9 @@ public class HttpService {
 	private static final int TIMEOUT = 10 * 1000;
 
 	/**
-	 * Opens url and returns its body as an entity. method 0 is GET; any other value POSTs params
-	 * form-encoded (params may be null). A timeout is thrown as ConnectTimeoutException, an HTTP
-	 * error status as IOException.
+	 * GETs url and returns its body as an entity; params and method are not used (the update check
+	 * sends none and GETs). A timeout is thrown as ConnectTimeoutException, an HTTP error status as
+	 * IOException.
 	 */
 	public static HttpEntity getEntity(String url, Map<String, String> params, int method)
 			throws IOException {
@@ -32,25 +30,6 @@ public class HttpService {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
-			if (method == 0) {
-				conn.setRequestMethod("GET");
-			} else {
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				StringBuilder body = new StringBuilder();
-				if (params != null) {
-					for (Map.Entry<String, String> entry : params.entrySet()) {
-						if (body.length() > 0)
-							body.append('&');
-						body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-								.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-					}
-				}
-				OutputStream out = conn.getOutputStream();
-				out.write(body.toString().getBytes("UTF-8"));
-				out.close();
-			}
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				conn.disconnect();

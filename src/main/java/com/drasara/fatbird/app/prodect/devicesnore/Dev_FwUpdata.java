@@ -28,15 +28,15 @@ public class Dev_FwUpdata {
 	}
 	
 	/**
-	 * isReady becomes false when the stored power is below 20. Because url is null, the firmware
-	 * is always the first file listed under the assets folder "fw".
+	 * isReady becomes false when the stored power is below 20. The firmware is the one downloaded
+	 * from the backend when there is one, else the first file listed under the assets folder "fw".
 	 */
 	public void init(){
 		power=SharedPreferencesUtils.getBindDevicePower(mContext);
 		if(getPower()<20){
 			isReady=false;
 		}
-		String url=null;
+		String url=SharedPreferencesUtils.getDeviceInforOfPath(mContext);
 		if(!TextUtils.isEmpty(url)){
 			filepath=url;
 		}else{

@@ -49,7 +49,7 @@ public class Dev_FirmwareTest {
 	@After
 	public void off() throws Exception {
 		Phone.reset();
-		new File(Phone.backend().dir, "firmware/2.6.0.0.bin").delete();
+		new File(Phone.backend().dir, "firmware/2.7.0.0.bin").delete();
 	}
 
 	/** The device as the last sync left it known to the app: firmware 2.5.0.0. */
@@ -68,7 +68,7 @@ public class Dev_FirmwareTest {
 		Dev_FirmwareActivity firmware = Robolectric.buildActivity(Dev_FirmwareActivity.class,
 				Phone.next(screen.get(), Dev_FirmwareActivity.class)).setup().get();
 		assertEquals("2.5.0.0", ((TextView) firmware.findViewById(R.id.set_snomainmodle)).getText().toString());
-		assertEquals("2.6.0.0", ((TextView) firmware.findViewById(R.id.TextView01)).getText().toString());
+		assertEquals("2.7.0.0", ((TextView) firmware.findViewById(R.id.TextView01)).getText().toString());
 		firmware.findViewById(R.id.dev_research).performClick();
 		return Robolectric.buildActivity(Dev_FirmwareUpdateActivity.class,
 				Phone.next(firmware, Dev_FirmwareUpdateActivity.class)).setup().get();
@@ -76,17 +76,18 @@ public class Dev_FirmwareTest {
 
 	@Test
 	public void aNewerFirmwareIsOfferedSentAndReported() throws Exception {
-		File fw = new File(Phone.backend().dir, "firmware/2.6.0.0.bin");
+		File fw = new File(Phone.backend().dir, "firmware/2.7.0.0.bin");
 		fw.getParentFile().mkdirs();
 		byte[] image;
 		try (InputStream in = Phone.app().getAssets().open("fw/fatbird_2600.bin")) {
 			image = new byte[512];
 			assertEquals(512, in.read(image));
 		}
+		image[0] = 0x27; // the served firmware is not the bundled one
 		Files.write(fw.toPath(), image);
 		SnoreDevice device = known(80);
 		ActivityController<Dev_SnoMainActivity> screen = Night.deviceScreen(Night.synced(device));
-		Phone.until(() -> "2.6.0.0".equals(Dev_Utils.getFwVersionNew(Phone.app())), 5000);
+		Phone.until(() -> "2.7.0.0".equals(Dev_Utils.getFwVersionNew(Phone.app())), 5000);
 		screen.pause().resume();
 		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.set_snomainicoupdate).getVisibility());
 
@@ -101,7 +102,7 @@ public class Dev_FirmwareTest {
 		Phone.until(update::isFinishing, 30000);
 
 		assertArrayEquals(image, device.image);
-		assertEquals(0x2600, device.firmware);
+		assertEquals(0x2700, device.firmware);
 		assertTrue(progress.contains(50));
 		assertEquals(-6, (int) progress.get(progress.size() - 1));
 		assertEquals(update.getString(R.string.sjwc), ((TextView) update.findViewById(R.id.textView1)).getText().toString());
@@ -110,7 +111,7 @@ public class Dev_FirmwareTest {
 		assertEquals("2.5.0.0", report.get("oldFmVersion").getAsString());
 		assertEquals("1", report.get("status").getAsString());
 		Phone.until(device::connected, 10000);
-		Phone.until(() -> "2.6.0.0".equals(SharedPreferencesUtils.getDeviceInfor(Phone.app()).getFwversion()), 10000);
+		Phone.until(() -> "2.7.0.0".equals(SharedPreferencesUtils.getDeviceInfor(Phone.app()).getFwversion()), 10000);
 	}
 
 	@Test
@@ -120,7 +121,7 @@ public class Dev_FirmwareTest {
 		screen.get().findViewById(R.id.dev_update2).performClick();
 		assertEquals(screen.get().getString(R.string.upda_snoneversion1), ShadowToast.getTextOfLatestToast());
 
-		SharedPreferencesUtils.saveDeviceInforOfFwVersion(Phone.app(), "2.6.0.0");
+		SharedPreferencesUtils.saveDeviceInforOfFwVersion(Phone.app(), "2.7.0.0");
 		screen.pause().resume();
 		Dev_FirmwareUpdateActivity update = update(screen);
 		assertEquals(update.getString(R.string.dlgd), ShadowToast.getTextOfLatestToast());
