@@ -61,15 +61,28 @@ public class User_LoginEmailActivityTest {
 		return error.getText().toString();
 	}
 
-	@Test
-	public void theRightPasswordLogsInAndTheLocationIsReported() {
-		LocationManager lm = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+	/** Gives the phone a last known network location, 31.25 / 121.5. */
+	static void lastKnownLocation(Context context) {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(31.25);
 		fix.setLongitude(121.5);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(fix);
+	}
+
+	/** The login's report of that location arrives after the reports there were before. */
+	static void assertLocationReported(Backend backend, int before) {
+		Server.waitFor(() -> backend.received("loginlog/fatbird_loginlog").size() > before);
+		JsonObject report = backend.received("loginlog/fatbird_loginlog").get(before).getAsJsonObject();
+		assertEquals("31.25", report.get("latitude").getAsString());
+		assertEquals("121.5", report.get("longitude").getAsString());
+	}
+
+	@Test
+	public void theRightPasswordLogsInAndTheLocationIsReported() {
+		lastKnownLocation(screen);
 		SharedPreferencesUtils.SaveIsFirstLogin1(screen);
 		int reports = backend.received("loginlog/fatbird_loginlog").size();
 
@@ -78,10 +91,7 @@ public class User_LoginEmailActivityTest {
 		assertEquals(Mai_MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("ann@mail.example", new AppUserInforDB(screen).getLoginUserInfor().getEmail());
 		assertEquals(CurrentApp.user.getLoginKey(), CurrentApp.KEY);
-		Server.waitFor(() -> backend.received("loginlog/fatbird_loginlog").size() > reports);
-		JsonObject report = backend.received("loginlog/fatbird_loginlog").get(reports).getAsJsonObject();
-		assertEquals("31.25", report.get("latitude").getAsString());
-		assertEquals("121.5", report.get("longitude").getAsString());
+		assertLocationReported(backend, reports);
 	}
 
 	@Test

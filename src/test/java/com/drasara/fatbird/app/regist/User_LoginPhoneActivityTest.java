@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import com.drasara.fatbird.app.me.Me_UserInforActivity;
 import com.drasara.fatbird.db.AppUserInforDB;
 import com.drasara.fatbird.entity.AppUser;
 import com.drasara.fatbird.utils.SharedPreferencesUtils;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,13 +49,7 @@ public class User_LoginPhoneActivityTest {
 		CurrentApp.map = null;
 		new AppUserInforDB(RuntimeEnvironment.getApplication()).clearUserInfor();
 		screen = Robolectric.buildActivity(User_LoginPhoneActivity.class).setup().get();
-		LocationManager lm = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(31.25);
-		fix.setLongitude(121.5);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		User_LoginEmailActivityTest.lastKnownLocation(screen);
 	}
 
 	/** Types the number, asks for a code and waits until the backend sent it. */
@@ -72,14 +62,6 @@ public class User_LoginPhoneActivityTest {
 		assertFalse(button.isEnabled());
 		Server.waitFor(() -> backend.code(phone) != null);
 		return backend.code(phone);
-	}
-
-	/** The login's location report, the fix set in open(), arrives after the reports there were before. */
-	private void assertLocationReported(int before) {
-		Server.waitFor(() -> backend.received("loginlog/fatbird_loginlog").size() > before);
-		JsonObject report = backend.received("loginlog/fatbird_loginlog").get(before).getAsJsonObject();
-		assertEquals("31.25", report.get("latitude").getAsString());
-		assertEquals("121.5", report.get("longitude").getAsString());
 	}
 
 	private Intent login(String code) {
@@ -101,7 +83,7 @@ public class User_LoginPhoneActivityTest {
 		assertEquals(stored.getLoginKey(), CurrentApp.KEY);
 		assertEquals(stored.getId(), CurrentApp.user.getId());
 		assertTrue(Server.post("user/fatbird_keylogin", "", "key=" + CurrentApp.KEY).startsWith("{\"recode\":1"));
-		assertLocationReported(reports);
+		User_LoginEmailActivityTest.assertLocationReported(backend, reports);
 	}
 
 	@Test
@@ -113,7 +95,7 @@ public class User_LoginPhoneActivityTest {
 		assertEquals(screen.getString(R.string.dxzccg), ShadowToast.getTextOfLatestToast());
 		assertEquals("13700000002", new AppUserInforDB(screen).getLoginUserInfor().getPhone());
 		assertEquals(CurrentApp.user.getLoginKey(), CurrentApp.KEY);
-		assertLocationReported(reports);
+		User_LoginEmailActivityTest.assertLocationReported(backend, reports);
 	}
 
 	@Test
