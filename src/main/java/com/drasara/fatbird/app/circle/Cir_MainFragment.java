@@ -47,8 +47,8 @@ public class Cir_MainFragment extends BaseFragment implements View.OnClickListen
 	private ViewPager mViewpager;
 	private static final long SCROLLTIME = 3000;
 	/**
-	 * The page sizes are static and shared; postcurrpage belongs to each fragment, so a new feed
-	 * starts at page 1.
+	 * The news paging and the page sizes are static and shared; postcurrpage belongs to each
+	 * fragment, so a new feed starts at page 1.
 	 */
 	private static int currpage = 1;// 当前页
 	private static int pagecount = 8;// 当前获取的个数

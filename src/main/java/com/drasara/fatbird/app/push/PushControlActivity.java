@@ -41,7 +41,6 @@ public class PushControlActivity extends Activity {
 				}
 			}
 		}
-		// This screen has no layout: it finishes in every case.
 		this.finish();
 	}
 
