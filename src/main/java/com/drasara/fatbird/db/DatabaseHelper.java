@@ -185,7 +185,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		synchronized (db) {
 			getDatabase();
 			String where = "";
-			String[] wherevalues = new String[1];
+			String[] wherevalues = name == null ? null : new String[1];
 			if (name != null) {
 				where = name + " = ? ";
 				wherevalues[0] = value;

@@ -138,7 +138,7 @@ public class SnoreDetailsDB extends DatabaseHelper {
 		String beforeDate = null;
 		Cursor cursor = null;
 		try {
-			cursor = db.rawQuery("select max(date) from snore_details where date<?",
+			cursor = db.rawQuery("select max(record_date) from snore_details where record_date<?",
 					new String[] { date });
 			if (cursor.moveToFirst()) {
 				beforeDate = cursor.getString(0);
@@ -176,7 +176,7 @@ public class SnoreDetailsDB extends DatabaseHelper {
 	}
 	
 	public String getAfterdate(String date) {
-		String sql = "select min(date) from snore_details where date>?";
+		String sql = "select min(record_date) from snore_details where record_date>?";
 		String afterDate = null;
 		Cursor cursor = null;
 		try {
@@ -218,8 +218,8 @@ public class SnoreDetailsDB extends DatabaseHelper {
 		Map<String, HashMap<String, Integer>> map = null;
 		Cursor cursor = null;
 
-		String sql = "select count(*) as count, sum ( case when stopLevel = 9 then 1 else 0 end ) as stoplevel9, date from snore_details where stopLevel>0 "
-				+ "and date >= ? and date <= ? group by date ";
+		String sql = "select count(*) as count, sum ( case when stop_level = 9 then 1 else 0 end ) as stoplevel9, record_date as date from snore_details where stop_level>0 "
+				+ "and record_date >= ? and record_date <= ? group by record_date ";
 		try {
 			cursor = rawQuery(sql, new String[] { startDate, endDate });
 			HashMap<String, Integer> tmpMap = null;

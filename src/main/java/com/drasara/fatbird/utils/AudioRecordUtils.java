@@ -358,7 +358,7 @@ public class AudioRecordUtils {
                             recSnore.setIssnore(re);
                             recSnore.setHz((int) readdata[1]);
                             recSnore.setSound((int) sumUtil.getVgaValue());
-                            recSnore.setUserid(1);
+                            recSnore.setUserid(userid);
 
                             recSnore.setPeak((int) readdata[0]);
                             recSnore.setPackSize(packSize);

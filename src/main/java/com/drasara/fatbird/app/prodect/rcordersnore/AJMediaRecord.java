@@ -55,7 +55,7 @@ public class AJMediaRecord{
 			// Stops and resets but keeps the recorder for the next start.
 			reset();
 		}
-		return file.getAbsolutePath();
+		return file == null ? null : file.getAbsolutePath();
 	}
 
 	private void createMediaRecord() {
@@ -100,11 +100,16 @@ public class AJMediaRecord{
 	private void reset(){
 		try {
 			if (mMediaRecorder != null) {
-				// stop throws if the recorder never started; the exception is swallowed.
+				// stop throws if the recorder never started or got no data; the file then holds no
+				// audio and is dropped, and the recorder is still reset for the next start.
 				mMediaRecorder.stop();
 				mMediaRecorder.reset();
 			}
 		} catch (Exception e) {
+			mMediaRecorder.reset();
+			if (file != null)
+				file.delete();
+			file = null;
 		}
 		
 	}

@@ -124,9 +124,10 @@ public class Rec_DetailsActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			playbtn.setVisibility(View.INVISIBLE);
 		}
-		// Characters 5-7 of "yyyy-MM-dd" are the month. Calendar months are zero-based, so "11"
-		// becomes 10.
+		// Characters 0-4 of "yyyy-MM-dd" are the year, 5-7 the month. Calendar months are
+		// zero-based, so "11" becomes 10.
 		String month = listdate.get(0).substring(5, 7);
+		calselectnow.set(Calendar.YEAR, Integer.parseInt(listdate.get(0).substring(0, 4)));
 		calselectnow.set(Calendar.MONTH, Integer.parseInt(month) - 1);
 		long currentTimeMillis2 = System.currentTimeMillis();
 		detailsChart.notfiyDateChange(list);
@@ -457,4 +458,11 @@ public class Rec_DetailsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	String uri = "http://z.jd.com/project/details/31520.html?from=jr_search&type=0";
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 }

@@ -31,11 +31,11 @@ public class Rec_SPUtils {
 	
 	/*睡眠起床时间*/
 	public static void saveSleepUpTime(Context mContext,long calendar) {
-		SharedPreferences sp = mContext.getSharedPreferences("snorerecord",Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = mContext.getSharedPreferences("snorerecord",Context.MODE_PRIVATE);
 		sp.edit().putLong("alarmtime", calendar).commit();
 	}
 	public static long getSleepUpTime(Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences("snorerecord",Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = mContext.getSharedPreferences("snorerecord",Context.MODE_PRIVATE);
 		return sp.getLong("alarmtime", 0L);
 	}
 

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
 
+import com.drasara.fatbird.CurrentApp;
 import com.drasara.fatbird.utils.AudioRecordUtils;
 import com.drasara.fatbird.utils.DateUtil;
 import com.drasara.fatbird.utils.FileUtils;
@@ -47,6 +48,8 @@ public class Rec_SoundRecordService extends Service {
 	public void onCreate() {
 		EventBus.getDefault().register(this);
 		mContext = this;
+		if (CurrentApp.user != null)
+			userid = CurrentApp.user.getId();
 		// The end time is read only once, at creation; changes to the stored wake-up time are not
 		// seen until the service is created again.
 		endtime = Rec_SPUtils.getSleepUpTime(mContext);
@@ -141,6 +144,10 @@ public class Rec_SoundRecordService extends Service {
 		Log.i(TAG, "录音服务Destroy哒");
 		// The wake lock is held for the whole life of the service and is released only here.
 		releaseWakeLock();
+		// Stopped from outside before the end time, the cycle ends here too.
+		EventBus.getDefault().unregister(this);
+		han.removeMessages(1);
+		stopAudioRecord();
 		super.onDestroy();
 	}
 

@@ -1,6 +1,7 @@
 package com.drasara.fatbird.app.prodect.rcordersnore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +43,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /** Jobs 5 and 6: a night's details with its loudest minute played, and the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,9 +125,22 @@ public class Rec_DetailsActivityTest {
 
 	@Test
 	public void withoutNightsTheDetailsSayNoRecordsAndClose() {
-		Rec_DetailsActivity d = Robolectric.buildActivity(Rec_DetailsActivity.class).setup().get();
+		ActivityController<Rec_DetailsActivity> c = Robolectric.buildActivity(Rec_DetailsActivity.class).setup();
 		assertEquals(app.getString(R.string.mycxdlsjl), ShadowToast.getTextOfLatestToast());
-		assertTrue(d.isFinishing());
+		assertTrue(c.get().isFinishing());
+		c.destroy();
+		assertFalse(EventBus.getDefault().isRegistered(c.get()));
+	}
+
+	@Test
+	public void lastYearsNightsStepBackToTheirOlderMonth() throws Exception {
+		int last = Calendar.getInstance().get(Calendar.YEAR) - 1;
+		minute(last + "-11-05", 1300, 2, null);
+		minute(last + "-12-20", 1300, 2, null);
+		Rec_DetailsActivity d = Robolectric.buildActivity(Rec_DetailsActivity.class).setup().get();
+		assertEquals(last + "-12-20", text(d, R.id.button1));
+		d.findViewById(R.id.imageButton1).performClick();
+		assertEquals(last + "-11-05", text(d, R.id.button1));
 	}
 
 	/** What the history shows with a finger on a day (the chart has a point a day, oldest first): its date and loudest hour */

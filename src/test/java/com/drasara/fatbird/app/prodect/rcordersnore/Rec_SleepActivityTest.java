@@ -1,6 +1,7 @@
 package com.drasara.fatbird.app.prodect.rcordersnore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drasara.fatbird.CurrentApp;
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.Server;
 import com.drasara.fatbird.app.upload.UpLoadService;
 import com.drasara.fatbird.db.RecSnoreDB;
 import com.drasara.fatbird.db.RecSnoreMinuteDB;
+import com.drasara.fatbird.entity.AppUser;
 import com.drasara.fatbird.entity.RecSnoreMinute;
 import com.drasara.fatbird.utils.FileUtils;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,8 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Jobs 2 and 3: a night recorded by the phone's microphone, its events classified by SnoreC. The app's
@@ -54,14 +61,16 @@ public class Rec_SleepActivityTest {
 	public void night() {
 		mic = new Mic();
 		Rec_SPUtils.saveSleepUpTime(app, Mic.NIGHT + 8 * 3600 * 1000L);
+		CurrentApp.user = new AppUser();
+		CurrentApp.user.setId(7);
 	}
 
 	/** The sleep screen as the recorder tab opens it, with the service it starts. */
-	private void startNight() {
+	private ServiceController<Rec_SoundRecordService> startNight() {
 		sleep = Robolectric.buildActivity(Rec_SleepActivity.class).setup().get();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(Rec_SoundRecordService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(Rec_SoundRecordService.class, service).create().startCommand(0, 1);
+		return Robolectric.buildService(Rec_SoundRecordService.class, service).create().startCommand(0, 1);
 	}
 
 	private void slide() {
@@ -111,16 +120,16 @@ public class Rec_SleepActivityTest {
 		mic.lastBuffer();
 		Server.waitFor(() -> rows("select id from rec_snore_minute").size() == 32);
 
-		List<String> events = rows("select minute, issnore, hz, pack_size > 10000, ratio >= 60, peak > 6000 from rec_snore");
+		List<String> events = rows("select minute, issnore, hz, pack_size > 10000, ratio >= 60, peak > 6000, userid from rec_snore");
 		assertEquals(23, events.size());
 		for (int i = 0; i < 22; i++) {
-			assertEquals((i < 11 ? "1321" : "1322") + " 1 150 1 1 1", events.get(i));
+			assertEquals((i < 11 ? "1321" : "1322") + " 1 150 1 1 1 7", events.get(i));
 		}
-		assertTrue(events.get(22), events.get(22).matches("1322 0 2(49|50)\\d 1 0 1"));
+		assertTrue(events.get(22), events.get(22).matches("1322 0 2(49|50)\\d 1 0 1 7"));
 
 		List<String> minutes = rows("select minute, snore_count, fileflag, file_path from rec_snore_minute");
 		for (int m = 0; m < 32; m++) {
-			String name = "0-20151119" + (2200 + m) + "00.aac";
+			String name = "7-20151119" + (2200 + m) + "00.aac";
 			int snores = m == 1 || m == 2 ? 11 : 0;
 			assertEquals((1320 + m) + " " + snores + " " + (snores > 0 ? 1 : 0) + " " + name, minutes.get(m));
 			File aac = new File(FileUtils.getAudioPath(), name);
@@ -174,5 +183,17 @@ public class Rec_SleepActivityTest {
 		assertEquals("[]", rows("select id from rec_snore").toString());
 		assertEquals("[]", rows("select id from rec_envelope").toString());
 		assertEquals(0, new File(FileUtils.getAudioPath()).list().length);
+	}
+
+	@Test
+	public void aRecorderStoppedFromOutsideEndsItsMinuteAndStartsNoMore() throws Exception {
+		ServiceController<Rec_SoundRecordService> service = startNight();
+		mic.hear(mic.snores(1));
+		service.destroy();
+		mic.lastBuffer();
+		Server.waitFor(() -> rows("select id from rec_snore_minute").size() == 1);
+		assertFalse(EventBus.getDefault().isRegistered(service.get()));
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals("[7-20151119220000.aac]", Arrays.toString(new File(FileUtils.getAudioPath()).list()));
 	}
 }
