@@ -87,6 +87,7 @@ public class DisplayBase implements Displayimpl {
 	 * 设置Title内容，其他内容隐藏
 	 */
 	protected final void setTitleContent(CharSequence title) {
+		tv_Title = f(R.id.text_title);
 		tv_Title.setText(title);
 		// Hides at most one button, left before right; INVISIBLE keeps layout space.
 		if (btn_Left != null && btn_Left.getVisibility() == View.VISIBLE) {

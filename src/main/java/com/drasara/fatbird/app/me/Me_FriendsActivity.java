@@ -47,7 +47,9 @@ public class Me_FriendsActivity extends BaseActivity implements View.OnClickList
 	AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// The profile screen gets the friend's user id under "obj", not the row position.
+			// The profile screen gets the friend's user id under "obj", not the row position. An
+			// entry without a user opens nothing.
+			if (list.get(position).getFuser() == null) return;
 			Long fid = list.get(position).getFuser().getId();
 			Intent intent = new Intent(mContext, Cir_FriendInforActivity.class);
 			intent.putExtra("obj", fid);
@@ -73,8 +75,8 @@ public class Me_FriendsActivity extends BaseActivity implements View.OnClickList
 				vh = (viewHolder) convertView.getTag();
 			}
 
-			// When the friend's user is null, the row's views are left as they are, so a recycled
-			// view keeps its old content.
+			// When the friend's user is null, the row shows the default head, no name and no
+			// button, so a recycled view keeps nothing of the friend it showed before.
 			AppUser u = list.get(position).getFuser();
 			if (u != null) {
 				if (TextUtils.isEmpty(u.getPhotoUrl())) {
@@ -105,6 +107,11 @@ public class Me_FriendsActivity extends BaseActivity implements View.OnClickList
 				// The row's Friends object rides on the button tag so onClick knows whose id and
 				// state to act on.
 				vh.btn.setTag(list.get(position));
+			} else {
+				vh.imgv.setImageBitmap(
+						BitmapFactory.decodeResource(getResources(), R.drawable.icon_touxiang_02));
+				vh.textv.setText("");
+				vh.btn.setVisibility(View.GONE);
 			}
 			return convertView;
 		}

@@ -175,4 +175,10 @@ public class Me_MainFragment extends BaseFragment implements View.OnClickListene
 			}
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 }

@@ -514,9 +514,9 @@ public class Me_UserInforActivity extends BaseActivity implements View.OnClickLi
         } else if (requestCode == requestCarmela
                 && resultCode == Activity.RESULT_OK) {
 
-            // Camera apps given EXTRA_OUTPUT may return no data intent; the file URI chosen before
-            // launch is used then.
-            if (data != null) {
+            // Camera apps given EXTRA_OUTPUT may return no data intent, or one without data; the
+            // file URI chosen before launch is used then.
+            if (data != null && data.getData() != null) {
                 Uri selectedImage = data.getData();
                 startPhotoZoom(selectedImage);
             } else if (photouri != null) {

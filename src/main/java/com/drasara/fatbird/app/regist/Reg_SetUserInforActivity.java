@@ -104,10 +104,11 @@ public class Reg_SetUserInforActivity extends BaseActivity implements
 		if (obj != null) {
 			nameedit.setText(obj.getNickname());
 
-			// agelist holds 100 years. Age 30 gives index 70 and selection 571, and 571 % 100 = 71
-			// selects "1986". getAge() must not be null here.
-			int ageindex=agelist.size()-obj.getAge().intValue();
-			agegal.setSelection(agelist.size()*count+ageindex+1);
+			// agelist holds 100 years. The birth year is this year minus the age, the year the save
+			// path counts the age from; a year outside the list reads back as the last entry, like
+			// the height below. getAge() must not be null here.
+			int ageindex=agelist.indexOf(Calendar.getInstance().get(Calendar.YEAR)-obj.getAge().intValue()+"");
+			agegal.setSelection(agelist.size()*count+ageindex);
 			// indexOf returns -1 for a height outside 140 to 199. The selection is then 299, which
 			// reads back as index 59, "199".
 			int heghtindex=heightlist.indexOf(""+obj.getHeight());
@@ -432,9 +433,9 @@ public class Reg_SetUserInforActivity extends BaseActivity implements
 		}else if (requestCode == requestCup) {
 			headview.setImageURI(photouri);
 		}else if (requestCode == requestCarmela&&resultCode==RESULT_OK) {
-			// A camera that wrote to EXTRA_OUTPUT may return no data, so the stored file URI is
-			// used instead.
-			if(data!=null){
+			// A camera that wrote to EXTRA_OUTPUT may return no data, or an intent without data,
+			// so the stored file URI is used instead.
+			if(data!=null&&data.getData()!=null){
 				Uri selectedImage = data.getData();
 				startPhotoZoom(selectedImage);
 			}else if(photouri!=null){

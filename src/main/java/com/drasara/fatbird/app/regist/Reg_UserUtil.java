@@ -94,7 +94,7 @@ public class Reg_UserUtil {
 		if(id==-1){
 			bitmap =BitmapFactory.decodeResource(context.getResources(),R.drawable.icon_touxiang_01);
 		}else{
-			String path=context.getFilesDir().getAbsolutePath()+"/"+id;
+			String path=context.getFilesDir().getAbsolutePath()+"/"+id+".jpg";
 			File imgpath=new File(path);
 			if(!imgpath.exists()){
 				bitmap =BitmapFactory.decodeResource(context.getResources(),R.drawable.icon_touxiang_02);

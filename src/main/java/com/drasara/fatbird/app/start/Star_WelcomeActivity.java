@@ -227,7 +227,9 @@ public class Star_WelcomeActivity extends BaseActivity implements
 				mIntent.setClass(mContext, Mai_MainActivity.class);
 				break;
 			}
-			startActivity(mIntent);
+			// The delayed start may have opened the main screen already while the reply was slow.
+			if (!isFinishing())
+				startActivity(mIntent);
 			finish();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.drasara.fatbird.app.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
@@ -20,11 +21,14 @@ import com.drasara.fatbird.app.prodect.rcordersnore.Rec_AudioStorageActivity;
 import com.drasara.fatbird.app.set.Set_AboutAppActivity;
 import com.drasara.fatbird.app.set.Set_MainActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 7 and 8: the Me tab of the main screen, its entries, and my messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +39,18 @@ public class Me_MainFragmentTest {
 		Server.start();
 	}
 
+	static ActivityController<Mai_MainActivity> screen;
 	static Mai_MainActivity main;
+	static Fragment meTab;
 	static View me;
 
 	private static void openMeTab() throws Exception {
 		Me_UserInforActivityTest.logIn(Server.smsLogin("13500000002"));
-		main = Robolectric.buildActivity(Mai_MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(Mai_MainActivity.class).setup();
+		main = screen.get();
 		main.findViewById(R.id.rbtnme).performClick();
 		for (Fragment f : main.getFragmentManager().getFragments()) {
-			if (f instanceof Me_MainFragment) me = f.getView();
+			if (f instanceof Me_MainFragment) me = (meTab = f).getView();
 		}
 	}
 
@@ -87,5 +94,8 @@ public class Me_MainFragmentTest {
 		assertEquals(messages.getString(R.string.mymessge), list.getItemAtPosition(0));
 		assertEquals(messages.getString(R.string.sysmessge), list.getItemAtPosition(2));
 		assertEquals(View.VISIBLE, messages.findViewById(R.id.btn_left).getVisibility());
+
+		screen.destroy(); // the tab no longer hears the head's refresh
+		assertFalse(EventBus.getDefault().isRegistered(meTab));
 	}
 }

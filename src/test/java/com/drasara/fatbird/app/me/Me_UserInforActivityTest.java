@@ -136,6 +136,8 @@ public class Me_UserInforActivityTest {
 		chooseFromPhotoPop(screen, R.id.button1);
 		assertEquals(screen.getString(R.string.sderror), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+		screen.onActivityResult(Me_UserInforActivity.requestCarmela, Activity.RESULT_OK, new Intent()); // no picture data
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		ShadowToast.reset();
 		screen.findViewById(R.id.dev_loglogin).performClick();
 		Server.waitFor(() -> ShadowToast.getLatestToast() != null);

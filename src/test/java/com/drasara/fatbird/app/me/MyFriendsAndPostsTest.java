@@ -1,12 +1,15 @@
 package com.drasara.fatbird.app.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.drasara.fatbird.Constants;
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.Server;
 import com.drasara.fatbird.app.circle.Circle;
@@ -14,11 +17,17 @@ import com.drasara.fatbird.app.circle.Cir_FriendInforActivity;
 import com.drasara.fatbird.app.circle.Cir_PostDetailsActivity;
 import com.drasara.fatbird.app.circle.FriendsTest;
 import com.drasara.fatbird.entity.AppUser;
+import com.drasara.fatbird.entity.Friends;
+import com.drasara.fatbird.net.ResultData;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** The Me tab's friend list (requests to accept, friends to delete) and own posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +81,17 @@ public class MyFriendsAndPostsTest {
 		button(screen, "Mo").performClick();
 		FriendsTest.toast(R.string.cir_friend7);
 		assertEquals(screen.getString(R.string.accept), button(screen, "Mo").getText().toString());
+
+		// an entry sent without its user takes Mo's row: nothing of Mo stays, and a tap opens nothing
+		ResultData<ArrayList<Friends>> reply = new Gson().fromJson("{\"recode\":1,\"result\":[{\"state\":2}]}",
+				new TypeToken<ResultData<ArrayList<Friends>>>() {}.getType());
+		reply.setUrl(Constants.UrlPost.URL_FRIENDS_LIST);
+		screen.setData(reply);
+		ListView rows = (ListView) screen.findViewById(R.id.listView1);
+		assertNull(Circle.row(rows, "Mo"));
+		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.me_tj).getVisibility());
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

@@ -57,6 +57,24 @@ public class KeyLoginTest {
 	}
 
 	@Test
+	public void aSlowKeyLoginOpensTheMainScreenOnce() throws Exception {
+		AppUser user = new Gson().fromJson(JsonParser.parseString(Server.smsLogin("13900000002")).getAsJsonObject()
+				.get("result"), AppUser.class);
+		Server.post("user/fatbir_updata_user", user.getLoginKey(), "nickname=Sid");
+		SharedPreferencesUtils.SaveIsFirstLogin(RuntimeEnvironment.getApplication());
+		new AppUserInforDB(RuntimeEnvironment.getApplication()).saveUserInfor(user);
+		Star_WelcomeActivity welcome;
+		synchronized (Server.start()) { // the reply waits past the screen's own 2 s
+			welcome = Robolectric.buildActivity(Star_WelcomeActivity.class).setup().get();
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			assertEquals(Mai_MainActivity.class.getName(),
+					shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		}
+		Server.waitFor(() -> "Sid".equals(CurrentApp.user.getNickname()));
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+	}
+
+	@Test
 	public void anUnknownKeyIsSentToLogin() {
 		AppUser user = new AppUser();
 		user.setId(99999);
