@@ -127,8 +127,7 @@ public class Cir_FriendInforActivity extends BaseActivity implements
 		if (data.getUrl().equals(Constants.UrlPost.URL_FRIENDS_SEARCH)) {
 
 		} else if (data.getUrl().equals(Constants.UrlPost.URL_POST_LIST_USER)) {
-			// The list is emptied before recode is checked. The adapter is notified only when a
-			// non-null result was added.
+			// The list is emptied before recode is checked, and the adapter is told either way.
 			if (list == null) {
 				list = new ArrayList<Posts>();
 			} else {
@@ -139,9 +138,9 @@ public class Cir_FriendInforActivity extends BaseActivity implements
 					@SuppressWarnings("unchecked")
 					List<Posts> o = (List<Posts>) data.getResult();
 					list.addAll(o);
-					mBaseAdapter.notifyDataSetChanged();
 				}
 			}
+			mBaseAdapter.notifyDataSetChanged();
 		} else if (data.getUrl().equals(Constants.UrlPost.URL_FRIENDS_ADD)) {
 			// Same recode messages as the add screen, with 7 repeating 1. Any other code shows
 			// nothing here.

@@ -181,15 +181,18 @@ public class Cir_MainFragment extends BaseFragment implements View.OnClickListen
 				{
 					CharSequence format = android.text.format.DateFormat.format("yyyy-MM-dd", new Date());
 					format.toString();
-					// Pull-down or first load replaces the list with the response.
+					// Pull-down or first load replaces the list with the response; a null result
+					// leaves it empty.
 					listpost.clear();
-					listpost.addAll((List<Posts>) obj.getResult());
+					if (obj.getResult() != null)
+						listpost.addAll((List<Posts>) obj.getResult());
 					adp.notifyDataSetChanged();
 				}
 			}
-			else
+			else if (LoadModel == LoadModelpullup)
 			{
-				// A result code other than 1 undoes the page change made before the request.
+				// A result code other than 1 undoes the pull-up's page change made before the
+				// request; a first load or pull-down stays on page 1.
 				postcurrpage--;
 			}
 			// Ends the refresh animation for every post-list response, success or not.

@@ -340,12 +340,12 @@ public class Cir_PostDetailsActivity extends BaseActivity implements
 		for (int i = 0; i < replys.size(); i++) {
 			Reply reply = replys.get(i);
 			this.listreply.add(reply);
-			// The size is read once, before the walk, so replies that refreshReplay3List inserts
-			// into this same list are not walked again by this loop.
-			int size = reply.getReplys().size();
-			for (int j = 0; j < size; j++) {
-				Reply reply2 = reply.getReplys().get(j);
-				refreshReplay3List(i, reply, reply2.getUser(),
+			// The children are walked from a copy, so replies that refreshReplay3List inserts
+			// into the list after each child are not walked again by this loop.
+			List<Reply> children = new ArrayList<Reply>(reply.getReplys());
+			for (int j = 0; j < children.size(); j++) {
+				Reply reply2 = children.get(j);
+				refreshReplay3List(reply.getReplys().indexOf(reply2), reply, reply2.getUser(),
 						reply2.getReplys());
 			}
 		}
@@ -353,24 +353,25 @@ public class Cir_PostDetailsActivity extends BaseActivity implements
 
 	/**
 	 * Flattens deeper replies into the children of one top-level reply. Each nested reply gets as
-	 * its touser the author it answers, its own children are handled first by recursion, and then
-	 * it is inserted at position k + 1 of curreply's list.
+	 * its touser the author it answers and is inserted into curreply's list after the reply at
+	 * index, in order, each one followed by its own children by recursion.
 	 */
 	public void refreshReplay3List(int index, Reply curreply, AppUser user,
 			List<Reply> replys) {
 		if (replys == null || replys.size() <= 0) {
 			return;
 		}
-		int i = 0;
+		int i = index;
 		for (int k = 0; k < replys.size(); k++) {
 			Reply reply3 = replys.get(k);
 			reply3.setTouser(user);
 			i++;
-			// Recurses before inserting, so each reply's descendants are tagged with their parent
-			// author before the reply itself is placed.
-			refreshReplay3List(i - 1, curreply, reply3.getUser(),
-					reply3.getReplys());
 			curreply.getReplys().add(i, reply3);
+			// The next one goes after this reply's descendants, which the recursion inserts.
+			int size = curreply.getReplys().size();
+			refreshReplay3List(i, curreply, reply3.getUser(),
+					reply3.getReplys());
+			i += curreply.getReplys().size() - size;
 		}
 	}
 

@@ -58,6 +58,9 @@ public class Cir_PublishPostActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cir_publishpostactivity);
+		// The camera's file, kept across a recreation while the camera runs.
+		if (savedInstanceState != null)
+			photouri = savedInstanceState.getParcelable("photouri");
 		setTitleStyle(R.string.cir_publispost);
 		setRightBtnText(R.drawable.cir_publishbg, R.string.cir_publish1);
 		initView();
@@ -68,6 +71,12 @@ public class Cir_PublishPostActivity extends BaseActivity {
 		imgwidth = res.getWidth();
 		imgheight = res.getHeight();
 		mGridView.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putParcelable("photouri", photouri);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -231,8 +240,10 @@ public class Cir_PublishPostActivity extends BaseActivity {
 				Uri selectedImage = data.getData();
 				if (selectedImage != null) {
 					String imagePath = getImagePath(selectedImage);
-					// The same path cannot be added twice.
-					if (listpath.indexOf(imagePath) != -1) {
+					// A picture with no file path can't be added, nor the same path twice.
+					if (imagePath == null) {
+						showText(R.string.picerror);
+					} else if (listpath.indexOf(imagePath) != -1) {
 						showText(R.string.cir_iamgereadd);
 					} else {
 						listpath.add(imagePath);

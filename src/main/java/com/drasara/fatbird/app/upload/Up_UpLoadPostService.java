@@ -31,6 +31,9 @@ public class Up_UpLoadPostService extends BaseService {
     
     private int number = 0;
     
+    /** Posts started while another post's images upload; each starts once the one before is published. */
+    private List<UploadPost> waiting = new ArrayList<UploadPost>();
+    
     public Up_UpLoadPostService() {
         names = new ArrayList<String>();
     }
@@ -46,14 +49,20 @@ public class Up_UpLoadPostService extends BaseService {
     }
     
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         try {
             // Reset on each start; counts image upload responses for the current post, whether
-            // they succeeded or failed, and names holds only the current post's image names.
-            number = 0;
-            names.clear();
-            up = (UploadPost)intent.getSerializableExtra("obj");
-            uploadPostFile(up);
+            // they succeeded or failed, and names holds only the current post's image names. A
+            // post that comes while images upload waits, so the current post keeps its own.
+            UploadPost post = (UploadPost)intent.getSerializableExtra("obj");
+            if (isUpLoad) {
+                waiting.add(post);
+            } else {
+                number = 0;
+                names.clear();
+                up = post;
+                uploadPostFile(up);
+            }
         }
         catch (Exception e) {
             
@@ -85,8 +94,8 @@ public class Up_UpLoadPostService extends BaseService {
     }
     
     public void uploadPostFile(UploadPost up) {
-        // A start that arrives while images are still uploading is only logged; no upload begins
-        // for it.
+        // onStartCommand keeps a post that arrives while images are still uploading waiting, so
+        // this only logs.
         if (isUpLoad) {
             Log.i(TAG, "帖子图片正在上传.....");
         }
@@ -114,7 +123,7 @@ public class Up_UpLoadPostService extends BaseService {
     }
     
     @Override
-    public void setData(ResultData result) {
+    public synchronized void setData(ResultData result) {
         // The publish response is matched on the exact URL, image responses on the URL suffix.
         if (result.getUrl().equals(Constants.UrlPost.URL_POST_PUBLISH)) {
             if (result.getRecode() == 1) {
@@ -137,6 +146,13 @@ public class Up_UpLoadPostService extends BaseService {
             if (number >= up.getPaths().size()) {
                 isUpLoad = false;
                 request(names);
+                // Then the waiting posts, up to the next one with images to upload.
+                while (!isUpLoad && !waiting.isEmpty()) {
+                    number = 0;
+                    names.clear();
+                    up = waiting.remove(0);
+                    uploadPostFile(up);
+                }
             }
             Log.i(TAG, number + "");
         }

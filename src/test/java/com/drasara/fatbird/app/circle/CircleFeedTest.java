@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.drasara.fatbird.Constants;
+import com.drasara.fatbird.CurrentApp;
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.Server;
 import com.drasara.fatbird.app.main.Mai_MainActivity;
 import com.drasara.fatbird.entity.AppUser;
+import com.drasara.fatbird.net.ResultData;
 import com.drasara.fatbird.view.PagerNumberView;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
@@ -58,6 +62,16 @@ public class CircleFeedTest {
 		ListView newList = (ListView) again.findViewById(R.id.listView1);
 		Server.waitFor(() -> newList.getCount() == 20);
 		assertTrue(Circle.texts(again).contains("t24"));
+		PullToRefreshScrollView againPull = (PullToRefreshScrollView) again.findViewById(R.id.scrollview1);
+		String key = CurrentApp.KEY;
+		CurrentApp.KEY = "expired"; // a refused pull-down stays on page 1: the pull-up brings page 2
+		Circle.drag(againPull, 50, 350);
+		Server.waitFor(() -> !Circle.texts(again).contains(again.getString(R.string.cir_zzsx)));
+		CurrentApp.KEY = key;
+		againPull.getRefreshableView().scrollTo(0, 1000000);
+		Circle.drag(againPull, 350, 50);
+		Server.waitFor(() -> newList.getCount() > 20);
+		assertEquals(25, newList.getCount());
 
 		pull.getRefreshableView().scrollTo(0, 0);
 		Circle.drag(pull, 50, 350);
@@ -68,6 +82,13 @@ public class CircleFeedTest {
 		Server.waitFor(() -> Circle.texts(details).contains("c24"));
 		main.findViewById(R.id.add).performClick();
 		assertEquals(Cir_AddFriendsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		ResultData<?> none = new Gson().fromJson("{\"recode\":1}", ResultData.class); // a first page without posts
+		none.setUrl(Constants.UrlPost.URL_POST_LIST);
+		for (Fragment f : main.getFragmentManager().getFragments()) {
+			if (f instanceof Cir_MainFragment) ((Cir_MainFragment) f).setData(none);
+		}
+		assertEquals(0, list.getCount());
 	}
 
 	@Test

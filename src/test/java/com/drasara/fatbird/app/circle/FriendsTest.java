@@ -2,6 +2,7 @@ package com.drasara.fatbird.app.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.drasara.fatbird.Constants;
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.Server;
 import com.drasara.fatbird.entity.AppUser;
+import com.drasara.fatbird.net.ResultData;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -100,5 +103,8 @@ public class FriendsTest {
 
 		posts.performItemClick(Circle.row(posts, "Ivy's night"), 0, 0);
 		assertNotNull(Circle.next(profile, Cir_PostDetailsActivity.class));
+
+		profile.setData(new ResultData<Object>(Constants.UrlPost.URL_POST_LIST_USER, 200)); // a refused later list
+		assertNull(Circle.row(posts, "Ivy's night"));
 	}
 }

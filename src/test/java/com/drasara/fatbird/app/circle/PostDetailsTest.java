@@ -17,6 +17,9 @@ import com.drasara.fatbird.Constants;
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.Server;
 import com.drasara.fatbird.entity.AppUser;
+import com.drasara.fatbird.entity.Reply;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Files;
 
 /** A post's details: replies, replies to replies, likes, the gallery and sharing. */
@@ -104,6 +109,20 @@ public class PostDetailsTest {
 		assertEquals("@ Ann", ((EditText) bobView.findViewById(R.id.editText1)).getHint().toString());
 		reply(bobView, "Welcome");
 		Server.waitFor(() -> Circle.row(bobSees, "Bob replied to Ann: Welcome") != null);
+	}
+
+	@Test
+	public void nestedRepliesFollowTheReplyTheyAnswer() throws Exception {
+		AppUser eve = Circle.login("13900050105", "Eve");
+		Cir_PostDetailsActivity details = open(Circle.publish(eve, "title=Deep&content=Threads"));
+		List<Reply> replys = new Gson().fromJson("[{content:A,replys:[{content:B,user:{nickname:Bo},replys:[{content:C}]},"
+				+ "{content:D,user:{nickname:Di},replys:[{content:E}]}]}]", new TypeToken<List<Reply>>() {}.getType());
+		details.refreshReplayList(replys);
+		List<String> order = new ArrayList<>();
+		for (Reply r : replys.get(0).getReplys()) {
+			order.add(r.getContent() + (r.getTouser() == null ? "" : " to " + r.getTouser().getNickname()));
+		}
+		assertEquals("[B, C to Bo, D, E to Di]", order.toString());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -132,9 +133,19 @@ public class PublishPostTest {
 		Intent upload = shadowOf(publish).getNextStartedService();
 		int uploaded = Server.start().received("img/upload").size();
 		ServiceController<Up_UpLoadPostService> service = Robolectric.buildService(Up_UpLoadPostService.class, upload).create();
-		service.startCommand(0, 1);
-		Server.waitFor(() -> newest(pat).toString().contains("\"title\":\"Morning\""));
-		assertEquals(uploaded + 2, Server.start().received("img/upload").size());
+		synchronized (Server.start()) { // the next post, with only its own picture, comes while these upload
+			service.startCommand(0, 1);
+			main.findViewById(R.id.posts).performClick();
+			Cir_PublishPostActivity next = Circle.next(main, Cir_PublishPostActivity.class);
+			((EditText) next.findViewById(R.id.editText1)).setText("Evening");
+			((EditText) next.findViewById(R.id.editText2)).setText("Tired");
+			album(next, 3);
+			next.findViewById(R.id.btn_right).performClick();
+			service.withIntent(shadowOf(next).getNextStartedService()).startCommand(0, 2);
+		}
+		Server.waitFor(() -> newest(pat).toString().contains("\"title\":\"Evening\""));
+		assertEquals(1, newest(pat).getAsJsonArray("postsImage").size());
+		assertEquals(uploaded + 3, Server.start().received("img/upload").size());
 
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) main.findViewById(R.id.scrollview1);
 		Circle.drag(pull, 50, 350);
@@ -143,24 +154,14 @@ public class PublishPostTest {
 		feed.performItemClick(Circle.row(feed, "Morning"), feed.indexOfChild(Circle.row(feed, "Morning")), 0);
 		Cir_PostDetailsActivity details = Circle.next(main, Cir_PostDetailsActivity.class);
 		Server.waitFor(() -> ((GridView) details.findViewById(R.id.gridView1)).getCount() == 2);
-
-		// the next post carries only its own picture
-		main.findViewById(R.id.posts).performClick();
-		Cir_PublishPostActivity next = Circle.next(main, Cir_PublishPostActivity.class);
-		((EditText) next.findViewById(R.id.editText1)).setText("Evening");
-		((EditText) next.findViewById(R.id.editText2)).setText("Tired");
-		album(next, 3);
-		next.findViewById(R.id.btn_right).performClick();
-		service.withIntent(shadowOf(next).getNextStartedService()).startCommand(0, 2);
-		Server.waitFor(() -> newest(pat).toString().contains("\"title\":\"Evening\""));
-		assertEquals(1, newest(pat).getAsJsonArray("postsImage").size());
 	}
 
 	@Test
 	public void emptyTextsNoCardRepeatsAndANinthPictureAreRefused() throws Exception {
 		Circle.login("13900050202", "Quin");
 		Robolectric.setupContentProvider(Album.class, "media");
-		Cir_PublishPostActivity publish = Robolectric.buildActivity(Cir_PublishPostActivity.class).setup().get();
+		ActivityController<Cir_PublishPostActivity> screen = Robolectric.buildActivity(Cir_PublishPostActivity.class).setup();
+		Cir_PublishPostActivity publish = screen.get();
 		publish.findViewById(R.id.btn_right).performClick();
 		assertEquals(publish.getString(R.string.cir_lenght), ShadowToast.getTextOfLatestToast());
 		((EditText) publish.findViewById(R.id.editText1)).setText("Title only");
@@ -171,14 +172,23 @@ public class PublishPostTest {
 		add(publish, 1);
 		assertEquals(publish.getString(R.string.sderror), ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Uri photo = add(publish, 1).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(photo.getPath().substring(Environment.getExternalStorageDirectory().getPath().length()));
+		publish = screen.recreate().get(); // the system took the screen back while the camera ran
+		publish.onActivityResult(Cir_PublishPostActivity.requestCarmela, Activity.RESULT_OK, null);
+		assertEquals("1/8", ((TextView) publish.findViewById(R.id.imagenumber)).getText().toString());
 		Intent pick = add(publish, 2);
 		shadowOf(publish).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertEquals(publish.getString(R.string.picerror), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		shadowOf(publish).receiveResult(add(publish, 2), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://elsewhere/1"))); // no file behind it
 		assertEquals(publish.getString(R.string.picerror), ShadowToast.getTextOfLatestToast());
 
 		album(publish, 1);
 		album(publish, 1);
 		assertEquals(publish.getString(R.string.cir_iamgereadd), ShadowToast.getTextOfLatestToast());
-		for (int n = 2; n <= 8; n++) {
+		for (int n = 2; n <= 7; n++) {
 			album(publish, n);
 		}
 		assertEquals("8/8", ((TextView) publish.findViewById(R.id.imagenumber)).getText().toString());
