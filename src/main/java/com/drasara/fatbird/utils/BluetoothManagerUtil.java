@@ -117,6 +117,7 @@ public class BluetoothManagerUtil {
 						map.put("device_address", device.getAddress());
 						map.put("device_RSSI", "RSSI:" + rssi);
 
+						isResult = true;
 						callBack.blueCallBack(map);
 					}
 				};
@@ -131,6 +132,7 @@ public class BluetoothManagerUtil {
 	 */
 	public void scanLeDevice(final boolean enable) {
 		if (enable && !isStart) {
+			isResult = false;
 			// 扫描5秒
 			mHandler.post(new Runnable() {
 				@Override

@@ -19,9 +19,9 @@ public class BleSendUtil {
 
 	/**
 	 * Appends to the queue and starts a sender thread only when none is running. The isstart flag
-	 * marks a running thread.
+	 * marks a running thread; the queue and the flag change only under the class's lock.
 	 */
-	public static void sendMsg(BleSendMsgBean m) {
+	public static synchronized void sendMsg(BleSendMsgBean m) {
 
 		list.add(m);
 		if (!isstart) {
@@ -37,8 +37,11 @@ public class BleSendUtil {
 		@Override
 		public void run() {
 			while (isstart) {
-				BleSendMsgBean msg = list.get(0);
-				list.remove(0);
+				BleSendMsgBean msg;
+				synchronized (BleSendUtil.class) {
+					msg = list.get(0);
+					list.remove(0);
+				}
 				BluetoothGattCharacteristic notifyChar = msg.getRxChar();
 				// The value is set on the characteristic before the write, because
 				// writeCharacteristic sends whatever value it holds.
@@ -55,8 +58,10 @@ public class BleSendUtil {
 
 				// Once the queue is empty the flag is cleared, which ends this loop, and the next
 				// sendMsg starts a new thread.
-				if (list.size() == 0) {
-					isstart = false;
+				synchronized (BleSendUtil.class) {
+					if (list.size() == 0) {
+						isstart = false;
+					}
 				}
 			}
 

@@ -187,4 +187,10 @@ public class Set_MainFragment extends BaseFragment implements View.OnClickListen
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		SharedPreferencesUtils.SaveIsAutoSync(mContext, isChecked);
 	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 }

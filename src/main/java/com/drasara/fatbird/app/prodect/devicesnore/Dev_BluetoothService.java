@@ -331,6 +331,8 @@ public class Dev_BluetoothService extends BaseService {
                                     "snorecirclebroadcase.conn.auto.device"));
                         } else if (blueToothStatuse == BluetoothAdapter.STATE_OFF) {
                             if (isOpenBlutooth && mBluetoothAdapter != null) {
+                                // Only the recovery's own switch-off is undone, once.
+                                isOpenBlutooth = false;
                                 mBluetoothAdapter.enable();
                             }
                         } else {
@@ -344,6 +346,9 @@ public class Dev_BluetoothService extends BaseService {
                         // an earlier scan.
                         isScaning = false;
                         startSearchBluetooth();
+                        break;
+                    case "snorecirclebroadcase.action.stopsearch.device":// 停止扫描设备
+                        stopSearchBluetooth();
                         break;
                     case "snorecirclebroadcase.conn.device":// 开始连接指定设备
                         mAddress = intent.getStringExtra("obj");

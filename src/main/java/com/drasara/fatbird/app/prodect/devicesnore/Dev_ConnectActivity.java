@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
@@ -24,6 +25,7 @@ public class Dev_ConnectActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dev_devconnectdevice);
+		registerReceiver(recevier, new IntentFilter("snorecircleconnection.success"));
 		// The device arrives in the "obj" extra. Without it there is nothing to connect to, so the
 		// screen closes at once.
 		device = (BluetoothDevice) getIntent().getParcelableExtra("obj");
@@ -36,6 +38,7 @@ public class Dev_ConnectActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(recevier);
 		super.onDestroy();
 	}
 

@@ -95,15 +95,15 @@ public class Dev_DelaySetActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Works on the visible child views, so possion is a child index. The stored delay changes only
-	 * when a child with that index has the checkbox.
+	 * Works on the visible child views; possion is a row position, and child i shows row first
+	 * visible + i. The stored delay changes only when that row's child has the checkbox.
 	 */
 	public void setCheck(int possion) {
 		for (int i = 0; i < listview.getChildCount(); i++) {
 			CheckBox cb1 = (CheckBox) listview.getChildAt(i).findViewById(
 					R.id.set_snomodel1);
 			if (cb1 != null) {
-				if (i == possion) {
+				if (listview.getFirstVisiblePosition() + i == possion) {
 					cb1.setChecked(true);
 					deviceModle.setDelayTimes(possion);
 				} else {

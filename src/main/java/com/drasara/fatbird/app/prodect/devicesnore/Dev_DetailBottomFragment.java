@@ -109,4 +109,10 @@ public class Dev_DetailBottomFragment extends BaseFragment {
 		}
 		return tmp;
 	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
 }

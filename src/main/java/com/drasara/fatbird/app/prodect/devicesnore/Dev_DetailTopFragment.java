@@ -149,7 +149,7 @@ public class Dev_DetailTopFragment extends BaseFragment implements
 		setSeekBarBack(avgVox);
 
 		list = sm.getRecordDateData(date);
-		// With no recorded minutes the text views and chart keep whatever they showed before.
+		// With no recorded minutes the times, durations, score and chart show none.
 		if (list.size() > 0) {
 			int endminute = list.get(list.size() - 1).getMinute();
 			int startminute = list.get(0).getMinute();
@@ -166,6 +166,13 @@ public class Dev_DetailTopFragment extends BaseFragment implements
 			// bean.
 			oc.setDate(listcb);
 			oc.setonClickListener(monClickListener);
+		} else {
+			drowntext.setText("");
+			uptext.setText("");
+			minutetext.setText("0");
+			hourtext.setText("0");
+			listcb = resetData(list);
+			oc.setDate(listcb);
 		}
 	}
 
@@ -302,4 +309,9 @@ public class Dev_DetailTopFragment extends BaseFragment implements
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
 }

@@ -513,6 +513,8 @@ public class Dev_FirmwareUpdateActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Nothing queued (a scan, the DFU start) runs once the screen is gone.
+		mHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver();
 		// The sync service is restarted only when a device is still bound.
 		if(!TextUtils.isEmpty(SharedPreferencesUtils.getBindDeviceAddress(mContext))){

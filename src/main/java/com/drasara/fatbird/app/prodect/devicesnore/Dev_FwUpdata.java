@@ -28,7 +28,7 @@ public class Dev_FwUpdata {
 	}
 	
 	/**
-	 * isReady becomes false when the stored power is below 20. The firmware is the one downloaded
+	 * isReady becomes false when the stored power is below 20 or no firmware is found. The firmware is the one downloaded
 	 * from the backend when there is one, else the first file listed under the assets folder "fw".
 	 */
 	public void init(){
@@ -46,8 +46,9 @@ public class Dev_FwUpdata {
 						.list(path);
 				if(idr!=null){
 					filepath=path+"/"+idr[0];
+				}else{
+					isReady=false;
 				}
-				isReady=false;
 			} catch (IOException e) {
 				isReady=false;
 			}

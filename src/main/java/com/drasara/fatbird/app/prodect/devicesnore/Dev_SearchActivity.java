@@ -76,7 +76,7 @@ public class Dev_SearchActivity extends BaseActivity implements View.OnClickList
 
     private void stopSearchBluetooth() {
         Intent intent = new Intent(mContext, Dev_BluetoothService.class);
-        intent.setAction("snorecirclebroadcase.action.search.device");
+        intent.setAction("snorecirclebroadcase.action.stopsearch.device");
         startService(intent);
     }
 
@@ -202,6 +202,19 @@ public class Dev_SearchActivity extends BaseActivity implements View.OnClickList
     protected void onStop() {
         stopSearchBluetooth();
         super.onStop();
+    }
+
+    /** Back on the screen, the search stopped in onStop runs again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        starSearchBluetooth();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 

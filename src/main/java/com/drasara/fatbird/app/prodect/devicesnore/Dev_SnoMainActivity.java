@@ -380,4 +380,10 @@ public class Dev_SnoMainActivity extends BaseActivity implements
 			
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 }

@@ -1,6 +1,7 @@
 package com.drasara.fatbird.app.prodect.devicesnore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 import device.SnoreDevice;
 
 /** Finding and binding the anti-snore device. */
@@ -47,13 +52,25 @@ public class Dev_BindTest {
 		Phone.reset();
 	}
 
+	/** What the bus carried. */
+	public static class Heard {
+		public final List<String> events = new ArrayList<>();
+
+		public void onEvent(String event) {
+			events.add(event);
+		}
+	}
+
 	@Test
 	public void theDeviceTabFindsAndBindsTheDeviceThatLightsUp() {
 		SnoreDevice device = new SnoreDevice("C4:BE:84:00:06:01", "DRASARA", 80, 0x2500, 0x0103, ID);
 		device.wake();
 		Mai_MainActivity main = Robolectric.buildActivity(Mai_MainActivity.class).setup().get();
 		main.findViewById(R.id.pro_gobind).performClick();
+		Heard heard = new Heard();
+		EventBus.getDefault().register(heard);
 		ActivityController<Dev_ConnectActivity> connect = pick(Phone.next(main, Dev_SearchActivity.class), device);
+		Phone.until(() -> heard.events.contains("snorecircleprodectrefresh"), 5000); // the connect screen heard the connection
 		connect.get().findViewById(R.id.dev_yesright).performClick();
 		Phone.run(100);
 
@@ -76,10 +93,13 @@ public class Dev_BindTest {
 		shadowOf(list).populateItems();
 		assertEquals("DRASARA : " + device.address, ((TextView) list.getChildAt(0).findViewById(R.id.dev_name)).getText());
 		shadowOf(list).performItemClick(0);
+		Phone.run(1500); // the search stops and stays stopped
+		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
 		search.pause();
 		ActivityController<Dev_ConnectActivity> connect = Robolectric
 				.buildActivity(Dev_ConnectActivity.class, Phone.next(search.get(), Dev_ConnectActivity.class)).setup();
 		search.stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(search.get()));
 		Phone.until(device::connected, 5000);
 		return connect;
 	}

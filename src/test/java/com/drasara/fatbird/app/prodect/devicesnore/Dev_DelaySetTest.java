@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import device.SnoreDevice;
 
@@ -58,6 +59,22 @@ public class Dev_DelaySetTest {
 		screen.resume();
 		assertEquals(screen.get().getString(R.string.no),
 				((TextView) screen.get().findViewById(R.id.set_snomaindelay)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "h200dp") // room for a row or two: the list scrolls
+	public void aRowScrolledIntoViewIsTheOneChecked() {
+		ActivityController<Dev_DelaySetActivity> delay = Robolectric.buildActivity(Dev_DelaySetActivity.class).setup();
+		ListView list = (ListView) delay.get().findViewById(R.id.listview1);
+		CheckBox on = (CheckBox) delay.get().findViewById(R.id.checkBox1);
+		if (!on.isChecked()) on.performClick();
+		Phone.run(200);
+		list.setSelection(2);
+		Phone.run(100);
+		assertEquals(2, list.getFirstVisiblePosition());
+		list.getChildAt(0).performClick();
+		delay.get().findViewById(R.id.btn_left).performClick();
+		assertEquals(2, Dev_Utils.getDeviceModle(Phone.app()).getDelayTimes());
 	}
 
 	static ActivityController<Dev_DelaySetActivity> open(ActivityController<Dev_SnoMainActivity> screen) {

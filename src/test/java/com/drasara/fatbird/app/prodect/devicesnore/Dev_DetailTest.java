@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.app.main.Mai_MainActivity;
+import com.drasara.fatbird.entity.EventBusPostDataDate;
 import com.drasara.fatbird.view.HistoyLinearChart;
 
 import org.junit.After;
@@ -26,9 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /** A synced night's details, the history and the sleep chart. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +61,9 @@ public class Dev_DetailTest {
 		Mai_MainActivity main = Night.synced(Night.device(80));
 
 		main.findViewById(R.id.pro_devdetail).performClick();
-		Dev_DetailActivity detail = Robolectric.buildActivity(Dev_DetailActivity.class,
-				Phone.next(main, Dev_DetailActivity.class)).setup().get();
+		ActivityController<Dev_DetailActivity> shown = Robolectric.buildActivity(Dev_DetailActivity.class,
+				Phone.next(main, Dev_DetailActivity.class)).setup();
+		Dev_DetailActivity detail = shown.get();
 		Phone.run(100);
 		assertEquals(Night.date(), text(detail, R.id.button1));
 		assertEquals("0", text(detail, R.id.dev_sleephour));
@@ -70,6 +77,9 @@ public class Dev_DetailTest {
 		assertEquals("6", text(detail, R.id.pro_dev_zhcs));
 		assertEquals("100%", text(detail, R.id.pro_dev_rate));
 		assertEquals(detail.getString(R.string.dhdj1), text(detail, R.id.dev_state));
+		EventBus.getDefault().post(new EventBusPostDataDate("2000-01-01")); // a date without minutes shows none
+		assertEquals("0 0  0", text(detail, R.id.dev_sleephour) + " " + text(detail, R.id.dev_sleepminute) + " "
+				+ text(detail, R.id.dev_sleepdwon) + text(detail, R.id.dev_sleepup) + " " + text(detail, R.id.dev_sleepleve));
 
 		detail.findViewById(R.id.dev_calendar).performClick();
 		PopupWindow calendar = shadowOf(Phone.app()).getLatestPopupWindow();
@@ -106,6 +116,13 @@ public class Dev_DetailTest {
 		touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 10, 0));
 		assertEquals("6", text(records, R.id.dev_dhcs));
 		assertEquals("6", text(records, R.id.dev_zhcs));
+
+		List<Fragment> pages = detail.getFragmentManager().getFragments();
+		shown.pause().stop().destroy();
+		assertEquals(2, pages.size());
+		for (Fragment page : pages) {
+			assertFalse(EventBus.getDefault().isRegistered(page));
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.drasara.fatbird.app.prodect.devicesnore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import de.greenrobot.event.EventBus;
 import device.SnoreDevice;
 
 /** The device tab and the device screen: state, syncing by hand, unbinding. */
@@ -58,7 +61,8 @@ public class Dev_DeviceScreenTest {
 		assertEquals(R.drawable.power03,
 				shadowOf(((ImageView) main.findViewById(R.id.pro_devpower)).getDrawable()).getCreatedFromResId());
 
-		Dev_SnoMainActivity screen = Night.deviceScreen(main).get();
+		ActivityController<Dev_SnoMainActivity> shown = Night.deviceScreen(main);
+		Dev_SnoMainActivity screen = shown.get();
 		assertEquals("60%", text(screen, R.id.set_snomainpower));
 		assertEquals(text(main, R.id.pro_devtime), text(screen, R.id.set_snomaintime));
 
@@ -75,6 +79,8 @@ public class Dev_DeviceScreenTest {
 		Phone.until(() -> !device.connected(), 1000);
 		assertNull(SharedPreferencesUtils.getBindDeviceAddress(main));
 		assertNotNull(main.findViewById(R.id.pro_gobind));
+		shown.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(screen));
 	}
 
 	@Test

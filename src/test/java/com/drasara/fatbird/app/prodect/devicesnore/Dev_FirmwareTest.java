@@ -2,6 +2,7 @@ package com.drasara.fatbird.app.prodect.devicesnore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,7 @@ public class Dev_FirmwareTest {
 		return device;
 	}
 
-	static Dev_FirmwareUpdateActivity update(ActivityController<Dev_SnoMainActivity> screen) {
+	static ActivityController<Dev_FirmwareUpdateActivity> update(ActivityController<Dev_SnoMainActivity> screen) {
 		screen.get().findViewById(R.id.dev_update2).performClick();
 		shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.right).performClick();
 		Dev_FirmwareActivity firmware = Robolectric.buildActivity(Dev_FirmwareActivity.class,
@@ -71,7 +72,7 @@ public class Dev_FirmwareTest {
 		assertEquals("2.7.0.0", ((TextView) firmware.findViewById(R.id.TextView01)).getText().toString());
 		firmware.findViewById(R.id.dev_research).performClick();
 		return Robolectric.buildActivity(Dev_FirmwareUpdateActivity.class,
-				Phone.next(firmware, Dev_FirmwareUpdateActivity.class)).setup().get();
+				Phone.next(firmware, Dev_FirmwareUpdateActivity.class)).setup();
 	}
 
 	@Test
@@ -98,7 +99,7 @@ public class Dev_FirmwareTest {
 				progress.add(intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_DATA", 0));
 			}
 		}, new IntentFilter("no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS"));
-		Dev_FirmwareUpdateActivity update = update(screen);
+		Dev_FirmwareUpdateActivity update = update(screen).get();
 		Phone.until(update::isFinishing, 30000);
 
 		assertArrayEquals(image, device.image);
@@ -123,10 +124,26 @@ public class Dev_FirmwareTest {
 
 		SharedPreferencesUtils.saveDeviceInforOfFwVersion(Phone.app(), "2.7.0.0");
 		screen.pause().resume();
-		Dev_FirmwareUpdateActivity update = update(screen);
+		Dev_FirmwareUpdateActivity update = update(screen).get();
 		assertEquals(update.getString(R.string.dlgd), ShadowToast.getTextOfLatestToast());
 		Phone.run(600);
 		assertTrue(update.isFinishing());
 		assertEquals(null, device.image);
+	}
+
+	@Test
+	public void anUpdateLeftAtOnceDoesNothingMore() {
+		SnoreDevice device = known(80);
+		ActivityController<Dev_SnoMainActivity> screen = Night.deviceScreen(Night.synced(device));
+		SharedPreferencesUtils.saveDeviceInforOfFwVersion(Phone.app(), "2.7.0.0");
+		screen.pause().resume();
+		ActivityController<Dev_FirmwareUpdateActivity> update = update(screen);
+		TextView told = (TextView) update.get().findViewById(R.id.textView1);
+		String left = told.getText().toString();
+		update.get().finish();
+		update.pause().stop().destroy();
+		Phone.run(3000);
+		assertEquals(left, told.getText().toString()); // nothing it had queued (the scan, the update command) ran
+		assertFalse(device.inDfu());
 	}
 }
