@@ -56,8 +56,7 @@ public class BaseService extends Service implements VoellyResponse {
             String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(obj);
             HashMap<String, String> MAP = new HashMap<String, String>();
             MAP.put(jsonstr, json);
-            // The response type passed on is null, whatever cla holds.
-            request(stringURL, null, MAP);
+            request(stringURL, cla, MAP);
         }
     }
 
@@ -76,7 +75,7 @@ public class BaseService extends Service implements VoellyResponse {
         String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(list);
         HashMap<String, String> MAP = new HashMap<String, String>();
         MAP.put(jsonstr, json);
-        request(stringURL, null, MAP);
+        request(stringURL, cla, MAP);
     }
 
     protected void request(String stringURL, Class<?> cla, String jsonstr, List<?> list, int timeOutSeconds) {
@@ -85,7 +84,10 @@ public class BaseService extends Service implements VoellyResponse {
         String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(list);
         HashMap<String, String> MAP = new HashMap<String, String>();
         MAP.put(jsonstr, json);
-        request(stringURL, null, MAP);
+        // Its own NetRequest, so the timeout holds for this request alone.
+        NetRequest timed = new NetRequest(mContext, this);
+        timed.timeOut = timeOutSeconds * 1000;
+        timed.request(stringURL, cla, MAP, false, null);
     }
 
     /**

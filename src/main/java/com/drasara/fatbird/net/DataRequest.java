@@ -18,8 +18,8 @@ public class DataRequest<T> extends Request {
 	    protected static final String PROTOCOL_CHARSET = "utf-8";
         private String url; 
 
-	    /** Extra headers shared by all instances. */
-	    private final static Map<String, String> mHeader = new HashMap<String, String>();
+	    /** Extra headers of this request, sent by getHeaders. */
+	    private final Map<String, String> mHeader = new HashMap<String, String>();
 	    
 	    private final Response.Listener listener;
 
@@ -67,6 +67,11 @@ public class DataRequest<T> extends Request {
 		@Override
 		protected Map<String, String> getParams() throws AuthFailureError {
 			return mParams;
+		}
+
+		@Override
+		public Map<String, String> getHeaders() throws AuthFailureError {
+			return mHeader;
 		}
 
 	    @Override

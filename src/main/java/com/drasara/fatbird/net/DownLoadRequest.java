@@ -70,10 +70,9 @@ public class DownLoadRequest<T> extends Request<byte[]> {
     
 	/**
 	 * Writes into the app's private files directory. FileOutputStream truncates an existing file
-	 * of that name. An IOException is only printed, so the caller cannot tell whether the save
-	 * failed.
+	 * of that name. Returns false when the save failed, so the caller can tell.
 	 */
-	public static void saveFrimware(Context context,String fileName, byte[] data){
+	public static boolean saveFrimware(Context context,String fileName, byte[] data){
 		File filesDir = context.getFilesDir();     
     
         //创建文件     
@@ -91,6 +90,7 @@ public class DownLoadRequest<T> extends Request<byte[]> {
      
         }catch (IOException e) {     
             e.printStackTrace();     
+            return false;
         }finally{     
             // The stream is closed even when write throws. fos is null if opening the file failed.
             if(fos != null){     
@@ -101,6 +101,6 @@ public class DownLoadRequest<T> extends Request<byte[]> {
                 }     
             }     
         }     
-    
+        return true;
 	}
 }

@@ -44,6 +44,12 @@ public class FileArrayPostRequest<T> extends Request<T>{
 	      
 	    }
 
+	    /** The multipart type with the entity's boundary, so the server can split the parts. */
+	    @Override
+	    public String getBodyContentType() {
+	        return me.getContentType().getValue();
+	    }
+
 	    @Override
 	    public byte[] getBody() throws AuthFailureError {
 	        ByteArrayOutputStream bos = new ByteArrayOutputStream();

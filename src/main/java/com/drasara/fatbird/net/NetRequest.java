@@ -25,6 +25,8 @@ import com.drasara.fatbird.utils.MD5andKL;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -42,6 +44,8 @@ import java.util.concurrent.Executors;
 public class NetRequest {
 	private VoellyResponse mVoellyResponse;
 	private RequestQueue queue;
+	/** The timeout of a request in ms, one attempt. */
+	public int timeOut = 5000;
 	protected Context mContext;
 	private String URL = "URL";
 
@@ -159,10 +163,10 @@ public class NetRequest {
 					}
 				});
 		// The tag lets onStop cancel exactly the requests this instance queued. The policy below
-		// allows one attempt with a 5000 ms timeout: 0 retries, and backoff 1 never lengthens it.
+		// allows one attempt with a timeOut ms timeout: 0 retries, and backoff 1 never lengthens it.
 		stringRequst.setTag(this);
 		// 网络请求 超时时间 和重试次数
-		stringRequst.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1f));
+		stringRequst.setRetryPolicy(new DefaultRetryPolicy(timeOut, 0, 1f));
 		queue.add(stringRequst);
 	}
 	
@@ -189,6 +193,7 @@ public class NetRequest {
 					    try {
 					    	ResultData<Object> resdata = getpar(catchData, cla);
 							resdata.setUrl(url);
+							resdata.setCallback(callback);
 							resdata.setNetCode(200);
 							resdata.setJSON(catchData);
 							catchOnMainThread(resdata);
@@ -222,6 +227,7 @@ public class NetRequest {
 						if (response != null) {
 							
 							ResultData<Object> data = getpar(response, cla);
+							data.setCallback(callback);
 							data.setUrl(url);
 							data.setNetCode(200);
 							data.setJSON(response);
@@ -240,13 +246,14 @@ public class NetRequest {
 						}
 						ResultData<Object> data = new ResultData<Object>(url,
 								errcode);
+						data.setCallback(callback);
 						Log.i(URL, url + "\n" + errcode);
 						mVoellyResponse.setData(data);
 					}
 				});
 		stringRequst.setTag(this);
 		// 网络请求 超时时间 和重试次数
-		stringRequst.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1f));
+		stringRequst.setRetryPolicy(new DefaultRetryPolicy(timeOut, 0, 1f));
 		queue.add(stringRequst);
 	}
 
@@ -335,8 +342,10 @@ public class NetRequest {
 
 			// 取得Response内容
 			InputStream is = con.getInputStream();
+			// The reply is UTF-8 text, read a character at a time.
+			Reader r = new InputStreamReader(is, "UTF-8");
 			StringBuffer b = new StringBuffer();
-			for (int ch; (ch = is.read()) != -1;) {
+			for (int ch; (ch = r.read()) != -1;) {
 				b.append((char) ch);
 			}
 			if (b.length() > 0) {
@@ -453,8 +462,10 @@ public class NetRequest {
 
 			// 取得Response内容
 			InputStream is = con.getInputStream();
+			// The reply is UTF-8 text, read a character at a time.
+			Reader r = new InputStreamReader(is, "UTF-8");
 			StringBuffer b = new StringBuffer();
-			for (int ch; (ch = is.read()) != -1;) {
+			for (int ch; (ch = r.read()) != -1;) {
 				b.append((char) ch);
 			}
 			if (b.length() > 0) {

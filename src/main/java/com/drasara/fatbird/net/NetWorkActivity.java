@@ -49,9 +49,8 @@ public class NetWorkActivity extends Activity implements VoellyResponse {
 	protected void uploadFiles(String url, Class type, String[] paths,
 			Object[] callback) {
 		NetRequest nr = new NetRequest(mContext, this);
-		// Goes through uploadImages, so each path is sent as the image bytes prepared by
-		// BitmapUtils, not the raw file.
-		nr.uploadImages(url, type, paths, callback);
+		// Each file is sent as it is, like NetWorkRunnable's uploadFiles.
+		nr.uploadFiles(url, type, paths, callback);
 	}
 
 	@Override

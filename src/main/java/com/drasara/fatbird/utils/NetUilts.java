@@ -8,10 +8,9 @@ public class NetUilts {
 	public static boolean getNetIsAvailable(Context c) {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) c
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Only the mobile network is checked, so a device on Wi-Fi alone returns false.
+		// The active network, whichever it is (mobile or Wi-Fi); null when none is up.
 		NetworkInfo mNetworkInfo = mConnectivityManager
-				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		// 无移动网络模块的设备返回 null
+				.getActiveNetworkInfo();
 		if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
 			return true;
 		} else {

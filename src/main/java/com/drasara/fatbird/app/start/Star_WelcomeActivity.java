@@ -181,8 +181,9 @@ public class Star_WelcomeActivity extends BaseActivity implements
 								@Override
 								public void onResponse(FileLoader.FileContainer fileContainer, boolean isImmediate) {
 									byte[] data=fileContainer.getData();
-									saveFrimware(mContext, firmware.getFirmwareVersion()+"", data);
-									SharedPreferencesUtils.saveDeviceInforOfFwVersion(mContext, firmware.getFirmwareVersion());
+									// The version is kept, and offered, only with its file saved whole.
+									if (saveFrimware(mContext, firmware.getFirmwareVersion()+"", data))
+										SharedPreferencesUtils.saveDeviceInforOfFwVersion(mContext, firmware.getFirmwareVersion());
 								}
 								
 								@Override
@@ -292,8 +293,8 @@ public class Star_WelcomeActivity extends BaseActivity implements
 	});
 	Firmware firmware=null;
 	
-	// Writes the downloaded firmware into the app's files directory
-	public static void saveFrimware(Context context,String key,byte[] data){
+	// Writes the downloaded firmware into the app's files directory; false when it could not
+	public static boolean saveFrimware(Context context,String key,byte[] data){
 		FileOutputStream out = null;
 		try {
 			File file=new File(context.getFilesDir(), key);
@@ -304,6 +305,7 @@ public class Star_WelcomeActivity extends BaseActivity implements
 			out.write(data);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (out != null) {
 				try {
@@ -313,6 +315,7 @@ public class Star_WelcomeActivity extends BaseActivity implements
 				}
 			}
 		}
+		return true;
 	}
 
 }
