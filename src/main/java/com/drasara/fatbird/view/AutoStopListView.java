@@ -47,6 +47,8 @@ public class AutoStopListView extends ListView {
                     break;
                 case SCROLL_STATE_IDLE:
                     View v1 = AutoStopListView.this.getChildAt(0);
+                    // No rows (the data was cleared): nothing to snap.
+                    if (v1 == null) break;
                     int top = v1.getTop();
                     height = v1.getHeight();
                     // scrollListBy exists only from API 19. Older devices use a single smooth
@@ -97,7 +99,7 @@ public class AutoStopListView extends ListView {
         @Override
         public void handleMessage(Message msg) {
             // Each message moves the list at most offsetPx and then posts itself again, until the
-            // first child's top is exactly 0.
+            // first child's top is exactly 0, or until the list can't move (at one of its ends).
             if (AutoStopListView.this.getChildCount() != 0) {
                 View view = AutoStopListView.this.getChildAt(0);
                 int top = view.getTop();
@@ -112,7 +114,8 @@ public class AutoStopListView extends ListView {
                             scrollListBy(top);
                         }
 
-                        handler.sendEmptyMessage(3);
+                        if (AutoStopListView.this.getChildAt(0) != view || view.getTop() != top)
+                            handler.sendEmptyMessage(3);
                     }
                 } else if (msg.what == 4) {
                     if (top == 0) {
@@ -126,7 +129,8 @@ public class AutoStopListView extends ListView {
                             scrollListBy(top);
                         }
 
-                        handler.sendEmptyMessage(4);
+                        if (AutoStopListView.this.getChildAt(0) != view || view.getTop() != top)
+                            handler.sendEmptyMessage(4);
                     }
                 }
 

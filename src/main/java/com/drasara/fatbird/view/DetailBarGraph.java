@@ -91,6 +91,8 @@ public class DetailBarGraph extends View {
                 Canvas canvas = new Canvas(mFullImage);
                 canvas.drawColor(0x00000000);
                 init(canvas);
+                // Each render maps the groups afresh, one entry a group.
+                list_map = new ArrayList<HashMap<String, Integer>>();
                 int bars = 0;
                 for (int i = 0; i < lists.size(); i++) {
                     bars += lists.get(i).size();
@@ -177,7 +179,8 @@ public class DetailBarGraph extends View {
                 canvas.drawBitmap(mFullImage, 0, 0, null);
             }
         } else {
-            if (isShowmLine) {
+            // A touch before the first render has no chart to draw on yet.
+            if (isShowmLine && mFullImage != null) {
                 // x = -1 means no cursor. The line goes off-screen and the popup is skipped.
                 if (x < leftPadding) {
 
@@ -232,21 +235,25 @@ public class DetailBarGraph extends View {
                     popup.draw(canvas);
 
                     String s = null;
-                    // Inside a group's extent the label uses that group's first bar name. In a gap
-                    // between groups it uses the previous group's last name. Later groups override
-                    // earlier matches, and startTime is used when nothing matches.
+                    float from = leftPadding;
+                    // Inside a group's extent the label is that group's first bar name plus the
+                    // time from the group's start. In a gap between groups it is the previous
+                    // group's last name. Later groups override earlier matches, and startTime plus
+                    // the time from the chart's start is used when nothing matches.
                     for (int i = 0; i < list_map.size(); i++) {
                         System.out.println(list_map.get(i).get("start_time") + ":" + list_map.get(i).get("end_time"));
                         if (x >= (list_map.get(i).get("start_time")) && x <= list_map.get(i).get("end_time")) {
                             s = lists.get(i).get(0).getName();
+                            from = list_map.get(i).get("start_time");
                         } else if (i > 0 && x > list_map.get(i - 1).get("end_time") && x < list_map.get(i).get("start_time")) {
                             s = lists.get(i - 1).get(lists.get(i - 1).size() - 1).getName();
+                            from = x;
                         }
                     }
                     if (s == null) {
                         s = startTime;
                     }
-                    canvas.drawText(DateUtil.getAddHMTime((long) (4 * (x - leftPadding) / barWidth), s), textX, textY, mPaint);
+                    canvas.drawText(DateUtil.getAddHMTime((long) (4 * (x - from) / barWidth), s), textX, textY, mPaint);
                 } else {
                     popup.setBounds(0, 0, 0, 0);
                 }
@@ -364,9 +371,11 @@ public class DetailBarGraph extends View {
      */
     @Override
     protected void onDetachedFromWindow() {
-        // Only mFullImage is recycled here.
+        // Only mFullImage is recycled here; it is rendered again at the next draw.
         if (mFullImage != null) {
             mFullImage.recycle();
+            mFullImage = null;
+            mShouldUpdate = true;
         }
         super.onDetachedFromWindow();
     }

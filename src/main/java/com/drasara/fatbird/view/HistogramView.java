@@ -35,6 +35,7 @@ public class HistogramView extends View {
 		super(context, attrs);
 		init();
 		this.list = list;
+		setY();
 	}
 	private void setY(){
 		if(list!=null&&list.size()>0){

@@ -135,6 +135,8 @@ public class HistoyLinearChart extends FrameLayout {
 	}
 
 	private void init() {
+		// A layout without a background would otherwise skip this container's onDraw.
+		setWillNotDraw(false);
  		ymarginleft=dp2px(32);
  		xmarginbottom = dp2px(20);
 		xspceHeight = dp2px(4);
@@ -169,6 +171,7 @@ public class HistoyLinearChart extends FrameLayout {
 		height = getHeight();
 		width = getWidth();
 		oldtextx = 0;
+		oldtext = null;
 		Yspace = (height - xmarginbottom - xmarginbottom) * 1.0f / (ymax);
 		canvas.drawLine(ymarginleft, xmarginbottom, ymarginleft, height - xmarginbottom, xyLinePaint);// y
 		canvas.drawLine(ymarginleft, height - xmarginbottom, width-ymarginleft, height - xmarginbottom,xyLinePaint);// x
@@ -408,7 +411,7 @@ public class HistoyLinearChart extends FrameLayout {
 					// An out-of-range index is still stored; onDraw range-checks it before drawing
 					// anything.
 					currselectindex = index;
-					if (currselectindex >= 0 && currselectindex < list.size()) {
+					if (list != null && currselectindex >= 0 && currselectindex < list.size()) {
 						if (selectitem != null) {
 							selectitem.selectitem(index);
 						}

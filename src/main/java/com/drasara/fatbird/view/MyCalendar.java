@@ -91,6 +91,13 @@ public class MyCalendar implements AdapterView.OnItemClickListener,View.OnClickL
 		pop.setAnimationStyle(R.style.popAnimBottom);
 		pop.setBackgroundDrawable(new ColorDrawable());//这个必须要有。否则点击屏幕其他地方不会消失
 		pop.setOutsideTouchable(true);
+		// However it closes (a touch outside, the back key), the window is lit again.
+		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
 		view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

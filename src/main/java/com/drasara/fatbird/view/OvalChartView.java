@@ -73,7 +73,7 @@ public class OvalChartView extends View{
 		}
 		float act;
 		// act is only set for the first, second and last slice. The others keep 0, so their move
-		// offsets are 0.
+		// offsets are 0; every slice gets its sweep.
 		for (int i = 0; i < list.size(); i++) {
 			act=0;
 			OvalChartBean ocb=new OvalChartBean();
@@ -89,6 +89,8 @@ public class OvalChartView extends View{
 			}else if(i==1){
 				ocb.setSweepAngle(Sweep);
 				act=(ocb.getSweepAngle() - ocb.getStartAngle())/2f;
+			}else{
+				ocb.setSweepAngle(Sweep);
 			}
 			Paint back1 = new Paint();
 			back1.setColor(Color.parseColor(list.get(i).getColor()));

@@ -85,6 +85,8 @@ public class RecDetailsLinearChart extends FrameLayout {
 	public RecDetailsLinearChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		// A layout without a background would otherwise skip this container's onDraw.
+		setWillNotDraw(false);
 		// ytexts must be filled before init(), because init() measures ytexts[0].
 		ytexts = new String[] { getResources().getString(R.string.xn), getResources().getString(R.string.ds),
 				getResources().getString(R.string.qs) };

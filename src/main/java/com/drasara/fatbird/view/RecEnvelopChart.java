@@ -224,11 +224,11 @@ public class RecEnvelopChart extends FrameLayout {
     public void onMediaControl(int  instruct){
         switch (instruct){
             case CANCLE:
-                animator.cancel();
+                if (animator != null) animator.cancel();
                 break;
             case PLAY:
                 initAnima();
-                animator.start();
+                if (animator != null) animator.start();
                 break;
         }
     }
@@ -245,7 +245,7 @@ public class RecEnvelopChart extends FrameLayout {
                 mp.pause();
                 // Pause and resume need API 19; below that, only the player pauses.
                 if (Build.VERSION.SDK_INT>=19){
-                    animator.pause();
+                    if (animator != null) animator.pause();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -257,11 +257,11 @@ public class RecEnvelopChart extends FrameLayout {
                 // a seek to 30000 ms.
                 float scalce = (x-datapaddingleft)/widthdata;
                 int msec = (int) (duration*scalce);
-                animator.setCurrentPlayTime(msec*1000);
+                if (animator != null) animator.setCurrentPlayTime(msec*1000);
                 mp.seekTo(msec*1000);
                 mp.resume();
                 if (Build.VERSION.SDK_INT>=19){
-                    animator.resume();
+                    if (animator != null) animator.resume();
                 }
 
                 // The marker jumps to the raw touch x rather than waiting for the next animator

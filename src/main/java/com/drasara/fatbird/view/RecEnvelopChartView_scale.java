@@ -243,10 +243,10 @@ public class RecEnvelopChartView_scale extends FrameLayout {
 		switch (instruct) {
 		case PLAY:
 			initAnima();
-			animator.start();
+			if (animator != null) animator.start();
 			break;
 		case CANCLE:
-			animator.cancel();
+			if (animator != null) animator.cancel();
 			break;
 		default:
 			break;
@@ -264,7 +264,7 @@ public class RecEnvelopChartView_scale extends FrameLayout {
 			// Pausing and resuming the animator needs API 19; below that only the player pauses
 			// while the marker keeps moving.
 			if (Build.VERSION.SDK_INT>=19) {
-				animator.pause();
+				if (animator != null) animator.pause();
 			}
 			break;
 		case MotionEvent.ACTION_UP://播放
@@ -273,11 +273,11 @@ public class RecEnvelopChartView_scale extends FrameLayout {
 			// 1060, duration 60 and x 540 this gives 0.5 and a seek to 30000 ms.
 			float scalce=((x-datapaddingleft))/(widthdata);
 			int msec = (int) (duration*scalce);
-			animator.setCurrentPlayTime(msec*1000);
+			if (animator != null) animator.setCurrentPlayTime(msec*1000);
 			mp.seekTo(msec*1000);
 			mp.resume();//继续
 			if (Build.VERSION.SDK_INT>=19) {
-				animator.resume();
+				if (animator != null) animator.resume();
 			}
 			startpossion=(int) x;
 			popView.invalidate();

@@ -55,6 +55,8 @@ public class Rec_HistoyLinearChart extends FrameLayout {
 	public Rec_HistoyLinearChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		// A layout without a background would otherwise skip this container's onDraw.
+		setWillNotDraw(false);
 		language = AppUtil.getLanguage2(context);
 		ytexts = new String[] { context.getString(R.string.dhdj4),
 				context.getString(R.string.dhdj3),
@@ -180,6 +182,7 @@ public class Rec_HistoyLinearChart extends FrameLayout {
 		height = this.getHeight();
 		width = this.getWidth();
 		oldtextx = 0;
+		oldtext = null;
 		// Pixels per snore count unit over the plot height above the x-axis margin.
 		Yspace = (height - xmarginbottom) * 1.0f / ymax;
 		xyLinePaint.setTextAlign(Paint.Align.LEFT);
@@ -477,10 +480,11 @@ public class Rec_HistoyLinearChart extends FrameLayout {
 					int currselectindex = new BigDecimal(scaledIndex)
 							.setScale(0, BigDecimal.ROUND_HALF_UP).intValue(); // 四舍五入方法，获取到距离当前坐标最近的坐标对应的索引值
 					if (Rec_HistoyLinearChart.this.currselectindex != currselectindex) {
-						Rec_HistoyLinearChart.this.currselectindex = currselectindex;
-						// The callback and redraw happen only for an index inside the list.
+						// The index is kept, and the callback and redraw happen, only inside the
+						// list.
 						if (currselectindex >= 0
 								&& currselectindex < list.size()) {
+							Rec_HistoyLinearChart.this.currselectindex = currselectindex;
 							if (selectitem != null) {
 								selectitem.selectitem(currselectindex);
 							}

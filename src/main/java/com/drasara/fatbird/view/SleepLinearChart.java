@@ -69,13 +69,19 @@ public class SleepLinearChart extends FrameLayout {
 		super(context, attrs);
 		 
 		this.context = context;
+		// A layout without a background would otherwise skip this container's onDraw.
+		setWillNotDraw(false);
 		// Only the integer part before the first dot is kept. xmarginbottom is still 0 here, and
-		// onDraw replaces both sizes with getHeight() and getWidth().
+		// onDraw replaces both sizes with getHeight() and getWidth(), so a size that is no number
+		// (a dimension reference) is simply left to onDraw.
 		for (int i = 0; i < attrs.getAttributeCount(); i++) {
-			if ("layout_height".equals(attrs.getAttributeName(i))) {
-				height = Integer.valueOf((attrs.getAttributeValue(i)).split("\\.")[0]) - xmarginbottom;
-			} else if ("layout_width".equals(attrs.getAttributeName(i))) {
-				width = Integer.valueOf((attrs.getAttributeValue(i)).split("\\.")[0]);
+			try {
+				if ("layout_height".equals(attrs.getAttributeName(i))) {
+					height = Integer.valueOf((attrs.getAttributeValue(i)).split("\\.")[0]) - xmarginbottom;
+				} else if ("layout_width".equals(attrs.getAttributeName(i))) {
+					width = Integer.valueOf((attrs.getAttributeValue(i)).split("\\.")[0]);
+				}
+			} catch (NumberFormatException e) {
 			}
 		}
 		init();
@@ -314,6 +320,10 @@ public class SleepLinearChart extends FrameLayout {
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
+			// Without data there are no samples to pick.
+			if (list == null || list.size() == 0) {
+				return true;
+			}
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				break;

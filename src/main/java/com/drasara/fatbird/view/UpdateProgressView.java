@@ -81,6 +81,13 @@ public class UpdateProgressView extends View {
 		paint.setColor(Color.parseColor("#000000"));
 		canvas.drawCircle(width / 2, height / 2, radius - sockt, paint);
 
+		// The circle's image sits above the text, scale of the smaller side wide.
+		if (bitmap != null) {
+			float w = min * scale, h = w * bitmap.getHeight() / bitmap.getWidth();
+			float cy = height / 2f - radius * 0.45f;
+			canvas.drawBitmap(bitmap, null, new RectF((width - w) / 2, cy - h / 2, (width + w) / 2, cy + h / 2), paint);
+		}
+
 		String text = new StringBuilder(value + "").append("%").toString();
 		paint.setTextSize(textSize);
 		paint.getTextBounds(text, 0, text.length(), rec);

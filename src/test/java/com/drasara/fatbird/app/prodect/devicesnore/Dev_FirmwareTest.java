@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -126,6 +128,10 @@ public class Dev_FirmwareTest {
 		screen.pause().resume();
 		Dev_FirmwareUpdateActivity update = update(screen).get();
 		assertEquals(update.getString(R.string.dlgd), ShadowToast.getTextOfLatestToast());
+		View progress = update.findViewById(R.id.progressView1); // the device's picture in the circle
+		Canvas drawn = new Canvas(Bitmap.createBitmap(progress.getWidth(), progress.getHeight(), Bitmap.Config.ARGB_8888));
+		progress.draw(drawn);
+		assertTrue(shadowOf(drawn).getDescription().contains("drawable/erji"));
 		Phone.run(600);
 		assertTrue(update.isFinishing());
 		assertEquals(null, device.image);

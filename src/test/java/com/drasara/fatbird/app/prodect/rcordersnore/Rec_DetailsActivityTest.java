@@ -112,6 +112,13 @@ public class Rec_DetailsActivityTest {
 		Intent share = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.fromFile(new File(audio + "a.aac")), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
+		// the calendar dims the screen; closed by the back key, the screen is lit again
+		d.findViewById(R.id.dev_calendar).performClick();
+		PopupWindow month = shadowOf(app).getLatestPopupWindow();
+		assertEquals(0.5f, d.getWindow().getAttributes().alpha, 0);
+		month.dismiss();
+		assertEquals(1f, d.getWindow().getAttributes().alpha, 0);
+
 		// the calendar marks the month's nights; a tap shows that night
 		d.findViewById(R.id.dev_calendar).performClick();
 		GridView days = (GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gridView1);
@@ -176,6 +183,7 @@ public class Rec_DetailsActivityTest {
 		View chart = r.findViewById(R.id.rec_lc);
 		assertEquals(day[2] + " SPH 14", finger(chart, 2, 15));
 		assertEquals(day[3] + " SPH 0", finger(chart, 3, 15));
+		assertEquals(day[3] + " SPH 0", finger(chart, -1, 15)); // the right end, past today, keeps the day shown
 		r.findViewById(R.id.dev_season).performClick();
 		assertEquals(day[40] + " SPH 30", finger(chart, 40, 90));
 		assertEquals(day[2] + " SPH 14", finger(chart, 2, 90));
