@@ -28,8 +28,9 @@ public class Dev_FwUpdata {
 	}
 	
 	/**
-	 * isReady becomes false when the stored power is below 20 or no firmware is found. The firmware is the one downloaded
-	 * from the backend when there is one, else the first file listed under the assets folder "fw".
+	 * isReady becomes false when the stored power is below 20 or no firmware is found. The firmware
+	 * is the one downloaded from the backend when there is one, else the first file listed under
+	 * the assets folder "fw".
 	 */
 	public void init(){
 		power=SharedPreferencesUtils.getBindDevicePower(mContext);
