@@ -249,8 +249,10 @@ public class Me_FriendsActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void setDataCatch(ResultData obj) {
-		// Cached replies take the same path as fresh ones.
-		setData(obj);
+		// Cached replies take the same path as fresh ones, but only while no list is shown: the
+		// cache can come after the fresh reply, as on the circle's feed.
+		if (list.size() == 0)
+			setData(obj);
 	}
 
 	private void deleteFirendOfId(long id) {

@@ -2,17 +2,21 @@ package com.drasara.fatbird.app.prodect.devicesnore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.drasara.fatbird.CurrentApp;
 import com.drasara.fatbird.R;
+import com.drasara.fatbird.Server;
 import com.drasara.fatbird.app.main.Mai_MainActivity;
 import com.drasara.fatbird.app.start.Star_WelcomeActivity;
 import com.drasara.fatbird.utils.DateUtil;
 import com.drasara.fatbird.utils.SharedPreferencesUtils;
+import com.google.gson.JsonParser;
 
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.Calendar;
 
 import device.SnoreDevice;
@@ -37,7 +41,7 @@ public final class Night {
 	}
 
 	/**
-	 * Bound to the app, awake, with 30 minutes of sleep from 23:00: breath 10 (450), lying on the back
+	 * Bound to the app (its backend id kept), awake, with 30 minutes of sleep from 23:00: breath 10 (450), lying on the back
 	 * (1) for 20 minutes then on the side (3), stopped snoring at level 2 every fifth minute.
 	 */
 	public static SnoreDevice device(int battery) {
@@ -48,6 +52,13 @@ public final class Night {
 			at.add(Calendar.MINUTE, 1);
 		}
 		SharedPreferencesUtils.saveBluetoothDevice(Phone.app(), device.device);
+		try { // the id the backend gave the device when it was bound, as the app keeps it
+			String bound = Server.post("binding/fatbird_binding", CurrentApp.KEY, "deviceid=123456789ABCDEF0&mac=" + ADDRESS);
+			SharedPreferencesUtils.saveDeviceInforId(Phone.app(),
+					JsonParser.parseString(bound).getAsJsonObject().getAsJsonObject("result").get("id").getAsInt());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 		device.wake();
 		return device;
 	}
