@@ -19,7 +19,7 @@ public class Rec_SPUtils {
 			return false; 
 		} else { 
 			for (int i = 0; i < myList.size(); i++) { 
-				String mName = myList.get(i).service.getClassName().toString(); 
+				String mName = myList.get(i).service.getClassName(); 
 				if (mName.equals(serviceName)) { 
 					isWork = true; 
 					break; 
@@ -41,57 +41,56 @@ public class Rec_SPUtils {
 
 	//保存睡眠类型
 	public static void saveSleepType(Context c,int typeName) {
-		// Mode 0 is MODE_PRIVATE. This is the same "snorerecord" file the alarm time uses.
-		c.getSharedPreferences("snorerecord", 0).edit().putInt("sleeptype", typeName).commit();
+		// This is the same "snorerecord" file the alarm time uses.
+		c.getSharedPreferences("snorerecord", Context.MODE_PRIVATE).edit().putInt("sleeptype", typeName).commit();
 	}
 	public static int getSleepType(Context c) {
 		// -1 means no type was ever saved. The same holds for cleartype.
-		return c.getSharedPreferences("snorerecord", 0).getInt("sleeptype", -1);
+		return c.getSharedPreferences("snorerecord", Context.MODE_PRIVATE).getInt("sleeptype", -1);
 	}
 	
 	//保存清理类型
 	public static void saveClearType(Context c,int typeName) {
-		c.getSharedPreferences("snorerecord", 0).edit().putInt("cleartype", typeName).commit();
+		c.getSharedPreferences("snorerecord", Context.MODE_PRIVATE).edit().putInt("cleartype", typeName).commit();
 	}
 	public static int getClearType(Context c) {
-		return c.getSharedPreferences("snorerecord", 0).getInt("cleartype", -1);
+		return c.getSharedPreferences("snorerecord", Context.MODE_PRIVATE).getInt("cleartype", -1);
 	}
 	 
 	//保存震动开关
 	public static void saveIsVibration(Context mContext,boolean isChecked){
-		mContext.getSharedPreferences("snorerecord",0).edit().putBoolean("isvibration", isChecked).commit();
+		mContext.getSharedPreferences("snorerecord",Context.MODE_PRIVATE).edit().putBoolean("isvibration", isChecked).commit();
 	}
 	public static boolean getIsVibration(Context c) {
-		return c.getSharedPreferences("snorerecord", 0).getBoolean("isvibration", false);
+		return c.getSharedPreferences("snorerecord", Context.MODE_PRIVATE).getBoolean("isvibration", false);
 	}
 	
 	//保存音量
 	public static void saveVolume(Context mContext,int volume) {
-		mContext.getSharedPreferences("snorerecord",0).edit().putInt("volume", volume).commit();
+		mContext.getSharedPreferences("snorerecord",Context.MODE_PRIVATE).edit().putInt("volume", volume).commit();
 	}
 	public static int getVolume(Context c) {
 		AudioManager am= (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
-		// Stream 4 is AudioManager.STREAM_ALARM. Its level is scaled against 7 to 0–100; for
-		// example, 5 gives 71.
-		int streamVolume = am.getStreamVolume(4);
+		// The alarm stream's level is scaled against 7 to 0–100; for example, 5 gives 71.
+		int streamVolume = am.getStreamVolume(AudioManager.STREAM_ALARM);
 		int current=(int) (100*(streamVolume/7f));
 		// A saved volume always wins. The live alarm volume is only the default.
-		return c.getSharedPreferences("snorerecord", 0).getInt("volume", current);
+		return c.getSharedPreferences("snorerecord", Context.MODE_PRIVATE).getInt("volume", current);
 	}
 	
 	//保存闹钟
 	public static void saveAlarm(Context mContext,String string) {
-		mContext.getSharedPreferences("snorerecord",0).edit().putString("alarm", string).commit();
+		mContext.getSharedPreferences("snorerecord",Context.MODE_PRIVATE).edit().putString("alarm", string).commit();
 	}
 	
 	public static String getAlarm(Context mContext) {
 		// Returns null until an alarm has been saved.
-		return mContext.getSharedPreferences("snorerecord",0).getString("alarm", null);
+		return mContext.getSharedPreferences("snorerecord",Context.MODE_PRIVATE).getString("alarm", null);
 	}
 	
 	//按日期保存布尔标记
 	public static void saveSouping(Context mContext,boolean string,String date) {
-		SharedPreferences sp = mContext.getSharedPreferences("suopin",0);
+		SharedPreferences sp = mContext.getSharedPreferences("suopin",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean(date, string).commit();
 	}

@@ -20,6 +20,7 @@ import com.drasara.fatbird.view.RecEnvelopChartView;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -85,9 +86,8 @@ public class Rec_SnoreplayPop extends PopupWindow implements View.OnClickListene
 			// A return of -1 shows the ylsc toast, but the chart control call still runs.
 			int befor = detailsChart.setSelectPossionBefor(-1);
 			if (befor == -1) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(context, context.getString(R.string.ylsc),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			envelopChart.onMediaControl(4);
 			break;
@@ -95,17 +95,17 @@ public class Rec_SnoreplayPop extends PopupWindow implements View.OnClickListene
 			int after = detailsChart.setSelectPossionAfter(-1);
 			if (after == -1) {
 				Toast.makeText(context, context.getString(R.string.ylsc),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			envelopChart.onMediaControl(3);
 			break;
 		case R.id.rec_share: // 分享文件
 			if (TextUtils.isEmpty(path)) {
 				Toast.makeText(context, context.getString(R.string.ylsc),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Uri uri = Uri.fromFile(new java.io.File(path));
+			Uri uri = Uri.fromFile(new File(path));
 			Intent it = new Intent(Intent.ACTION_SEND);
 			it.putExtra(Intent.EXTRA_STREAM, uri);
 			it.setType("audio/*");
