@@ -57,8 +57,8 @@ public class Rec_AudioStorageActivity extends BaseActivity implements CompoundBu
 		check3=(CheckBox) f(R.id.ImageView04);
 		isauto.setOnCheckedChangeListener(this);
 		
-		layouthint=(View) f(R.id.rec_hint);
-		layoutselect=(View) f(R.id.rec_time);
+		layouthint=f(R.id.rec_hint);
+		layoutselect=f(R.id.rec_time);
 		
 	}
 	private void initDate(){

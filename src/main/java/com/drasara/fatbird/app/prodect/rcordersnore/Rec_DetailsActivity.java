@@ -78,7 +78,7 @@ public class Rec_DetailsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initView() {
-		rec_adv = (View) f(R.id.rec_adv);
+		rec_adv = f(R.id.rec_adv);
 		datebtn = (TextView) f(R.id.button1);
 		zttext = (TextView) f(R.id.dev_state);
 		sphtext = (TextView) f(R.id.dev_sph);
@@ -442,19 +442,19 @@ public class Rec_DetailsActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public List<String> onDatechangeBefor(Calendar calselectnow2) {
-		List<String> isNewDate = getNextMonthHasDateList(calselectnow2, -1);
-		if (isNewDate == null || isNewDate.size() <= 0)
-			isNewDate = null;
-		return isNewDate;
+		List<String> dates = getNextMonthHasDateList(calselectnow2, -1);
+		if (dates == null || dates.size() <= 0)
+			dates = null;
+		return dates;
 	}
 
 	@Override
 	public List<String> onDatechangeAfter(Calendar calselectnow2) {
-		List<String> isNewDate = getNextMonthHasDateList(calselectnow2, 1);
-		if (isNewDate == null || isNewDate.size() <= 0)
-			isNewDate = null;
+		List<String> dates = getNextMonthHasDateList(calselectnow2, 1);
+		if (dates == null || dates.size() <= 0)
+			dates = null;
 
-		return isNewDate;
+		return dates;
 	}
 
 	String uri = "http://z.jd.com/project/details/31520.html?from=jr_search&type=0";

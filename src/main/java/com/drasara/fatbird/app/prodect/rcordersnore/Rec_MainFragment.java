@@ -76,7 +76,7 @@ public class Rec_MainFragment extends BaseFragment implements View.OnClickListen
 	private void initView(View root) {
 		hourPickerView = (AutoStopListView) root.findViewById(R.id.hour);
 		minutePickerView = (AutoStopListView) root.findViewById(R.id.minute);
-		layout = (View) f(root, R.id.linearLayout1);
+		layout = f(root, R.id.linearLayout1);
 		statusrg = (LinearLayout) f(root, R.id.rec_sleepstatus);
 		statusbtn = (ImageView) f(root, R.id.imageView3);
 		lasttext = (TextView) f(root, R.id.rec_time);

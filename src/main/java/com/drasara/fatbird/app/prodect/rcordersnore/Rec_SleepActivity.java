@@ -179,7 +179,7 @@ public class Rec_SleepActivity extends BaseActivity {
 
 
 	@SuppressLint("HandlerLeak")
-	android.os.Handler clockHandler = new android.os.Handler() {
+	Handler clockHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Calendar calendar = Calendar.getInstance();

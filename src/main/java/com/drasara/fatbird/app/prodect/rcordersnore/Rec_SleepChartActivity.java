@@ -101,7 +101,7 @@ public class Rec_SleepChartActivity extends BaseActivity implements
 			}
 			// Each dot is 6 dp square with 4 dp margins on each side.
 			layout.addView(v, dp2px(6), dp2px(6));
-			android.widget.LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v
 					.getLayoutParams();
 			lp.leftMargin=dp2px(4);
 			lp.rightMargin=dp2px(4);
@@ -113,8 +113,8 @@ public class Rec_SleepChartActivity extends BaseActivity implements
 		List<View> list = new ArrayList<View>();
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@SuppressLint("InflateParams")
@@ -156,22 +156,22 @@ public class Rec_SleepChartActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		levelname.setText(titlearrys[arg0]);
+	public void onPageSelected(int position) {
+		levelname.setText(titlearrys[position]);
 		
-		// Since arg0 is at most 5, i+6>=arg0 always holds. topLayout needs 13 children, paired i
+		// Since position is at most 5, i+6>=position always holds. topLayout needs 13 children, paired i
 		// and 12-i. For example, on page 2, children 0–2 are shown and 10–12 hidden, while
 		// children 3–5 are hidden and 7–9 shown. Child 6 is never touched.
 		for (int i = 0; i < 6; i++) {
-			if(i<=arg0&&(i+6)>=arg0){
+			if(i<=position&&(i+6)>=position){
 				topLayout.getChildAt(i).setVisibility(View.VISIBLE);
 				topLayout.getChildAt(12-i).setVisibility(View.GONE);
 			}else{
@@ -180,8 +180,8 @@ public class Rec_SleepChartActivity extends BaseActivity implements
 			}
 		}
 		levelname.setVisibility(View.VISIBLE);
-		levelname.setTextColor(ycolors[arg0]);
-		refNumberIcon(arg0);
+		levelname.setTextColor(ycolors[position]);
+		refNumberIcon(position);
 	}
 	private int dp2px(int value){
 		float v=getResources().getDisplayMetrics().density;

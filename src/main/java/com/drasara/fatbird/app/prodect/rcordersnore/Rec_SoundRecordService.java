@@ -40,7 +40,7 @@ public class Rec_SoundRecordService extends Service {
 	Context mContext;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	};
 

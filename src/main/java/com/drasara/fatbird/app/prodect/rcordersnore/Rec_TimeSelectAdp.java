@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.view.AutoStopListView;
@@ -61,24 +60,24 @@ public class Rec_TimeSelectAdp extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View root;
 		if (convertView == null) {
-			root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.rec_timeitem, null);
+			root = LayoutInflater.from(context).inflate(R.layout.rec_timeitem, null);
 			root.setClickable(false);
 		} else {
 			root = convertView;
 		}	
 		ImageView iv1 = (ImageView) root.findViewById(R.id.imageView1);
 		ImageView iv2 = (ImageView) root.findViewById(R.id.imageView2);
-		Integer in1;
+		Integer value;
 		// Lists shorter than 24 entries repeat every 12 rows, longer ones every 24. The list needs
 		// at least 12 (or 24) entries. Example: row 30 with 24 entries shows entry 6.
 		if (list.size() < 24) {
-			in1 = list.get(position%12);
+			value = list.get(position%12);
 		} else {
-			in1 = list.get(position%24);
+			value = list.get(position%24);
 		}
 		// Tens digit, then ones digit: 17 shows time1 then time7. Values are expected in 0..99.
-		iv1.setImageResource(getResId(in1 / 10));
-		iv2.setImageResource(getResId(in1 % 10));
+		iv1.setImageResource(getResId(value / 10));
+		iv2.setImageResource(getResId(value % 10));
 		
 		return root;
 	}
@@ -111,41 +110,41 @@ public class Rec_TimeSelectAdp extends BaseAdapter {
 	/**
 	 * Maps a single digit to its drawable; anything outside 0..9 gives 0.
 	 */
-	private int getResId(int in1) {
-		int res1=0;
-		switch (in1) {
+	private int getResId(int digit) {
+		int resId=0;
+		switch (digit) {
 		case 0:
-			res1=R.drawable.time0;
+			resId=R.drawable.time0;
 			break;
 		case 1:
-			res1=R.drawable.time1;
+			resId=R.drawable.time1;
 			break;
 		case 2:
-			res1=R.drawable.time2;
+			resId=R.drawable.time2;
 			break;
 		case 3:
-			res1=R.drawable.time3;
+			resId=R.drawable.time3;
 			break;
 		case 4:
-			res1=R.drawable.time4;
+			resId=R.drawable.time4;
 			break;
 		case 5:
-			res1=R.drawable.time5;
+			resId=R.drawable.time5;
 			break;
 		case 6:
-			res1=R.drawable.time6;
+			resId=R.drawable.time6;
 			break;
 		case 7:
-			res1=R.drawable.time7;
+			resId=R.drawable.time7;
 			break;
 		case 8:
-			res1=R.drawable.time8;
+			resId=R.drawable.time8;
 			break;
 		case 9:
-			res1=R.drawable.time9;
+			resId=R.drawable.time9;
 			break;
 		}
-		return res1;
+		return resId;
 	}
 
 }
