@@ -32,7 +32,7 @@ public class RecEnvelopeDB extends DatabaseHelper {
 	
 	public void deleteOfId(long id) {
 		// Removes rows with an id above the given id.
-		deleteOfId(this.TABLE_NAME, id);
+		deleteOfId(TABLE_NAME, id);
 	}
 
 	public long getLastId() {
@@ -61,11 +61,10 @@ public class RecEnvelopeDB extends DatabaseHelper {
 		String sql = "SELECT minute,pcm_value,pcm_log FROM " + TABLE_NAME
 				+ " WHERE  record_date=? AND minute= "
 				+ minute;
-		System.currentTimeMillis();
 		Cursor cursor = null;
 		List<RecEnvelope> results = null;
 		try {
-			cursor = this.rawQuery(sql, new String[] { String.valueOf(datetime) });
+			cursor = this.rawQuery(sql, new String[] { datetime });
 
 			// With zero rows the reads inside the loop throw and are caught, giving an empty list;
 			// a failed query returns null.

@@ -104,7 +104,7 @@ public class AudioEncoder {
      * 7 字节 ADTS 头：AAC LC，22050Hz，单声道，packetLen 含头长度
      */
     private void addADTStoPacket(byte[] packet, int packetLen) {
-        int profile = 2; // AAC LC
+        int profile = MediaCodecInfo.CodecProfileLevel.AACObjectLC;
         packet[0] = (byte) 0xFF;
         packet[1] = (byte) 0xF1;
         packet[2] = (byte) (((profile - 1) << 6) + (FREQ_INDEX << 2) + (CHANNEL_COUNT >> 2));

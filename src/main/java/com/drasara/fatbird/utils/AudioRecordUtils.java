@@ -58,7 +58,7 @@ public class AudioRecordUtils {
     private boolean isend = false;//是否有结尾，怀疑有打鼾信号就设置为true
     private List<Long> voxlist = new ArrayList<Long>();//包络值列表
     int count = 0;
-    private SnoreC helloWorld;
+    private SnoreC snoreC;
 
     private String mAudioRecordFileName;//录音文件
     private String mAudioRecordEncodeFileName;//录音转码之后文件路径
@@ -83,9 +83,9 @@ public class AudioRecordUtils {
         this.userid = userid;
         this.sumUtil = new SumUtil(5512);
         sumUtilcurrent = new SumUtil(256);
-        helloWorld = new SnoreC();
+        snoreC = new SnoreC();
         initAudioRecord(); //初始化
-        System.out.println("初始化调用:" + helloWorld.init());
+        System.out.println("初始化调用:" + snoreC.init());
         recenvDB = new RecEnvelopeDB(mContext);
         recSnoredb = new RecSnoreDB(mContext);
         recSnoreMinutedb = new RecSnoreMinuteDB(mContext);
@@ -151,10 +151,10 @@ public class AudioRecordUtils {
         FileOutputStream out;
         long totalAudioLen;
         long totalDataLen;
-        long longSampleRate = 22050;
+        long longSampleRate = AUDIO_SAMPLE_RATE;
         int channels = 1;
         // 16-bit mono at 22050 Hz gives 44100 bytes per second.
-        long byteRate = 16 * 22050 * channels / 8;
+        long byteRate = 16 * AUDIO_SAMPLE_RATE * channels / 8;
         byte[] data;
 
         try {
@@ -274,7 +274,7 @@ public class AudioRecordUtils {
 
     class AudioRecordTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             if (audioRecord == null) {
                 initAudioRecord();
             }
@@ -329,7 +329,7 @@ public class AudioRecordUtils {
                     if (isend) {
                         // An armed event ends once sumUtil rises above 1.2 times sumUtilcurrent.
                         // packSize is the number of raw samples since the trigger.
-                        if (sumUtil.getVgaValue() > sumUtilcurrent.getVgaValue() * 1.2) {
+                        if (sumUtil.getAvgValue() > sumUtilcurrent.getAvgValue() * 1.2) {
                             int packSize = indexnum - checkindex;
                             isend = false;
 
@@ -341,7 +341,7 @@ public class AudioRecordUtils {
                                 break;
                             }
                             float readdata[] = new float[3];
-                            int re = helloWorld.issnore(detectionData, packSize, readdata);
+                            int re = snoreC.issnore(detectionData, packSize, readdata);
                             int index = 0;//最大值位置
                             float maxtemp = 0;//最大值
                             // Only the first 2048 entries of detectionData are scanned for the
@@ -357,7 +357,7 @@ public class AudioRecordUtils {
                             recSnore.setMinute(minute);
                             recSnore.setIssnore(re);
                             recSnore.setHz((int) readdata[1]);
-                            recSnore.setSound((int) sumUtil.getVgaValue());
+                            recSnore.setSound((int) sumUtil.getAvgValue());
                             recSnore.setUserid(userid);
 
                             recSnore.setPeak((int) readdata[0]);
@@ -365,7 +365,7 @@ public class AudioRecordUtils {
                             // The ratio is stored as a percentage integer, so 0.37 becomes 37.
                             recSnore.setRatio((int) (readdata[2] * 100));
                             System.out.println("保存打鼾结果" + recSnoredb.saveSnoreDatetail(recSnore));
-                            System.out.println("结果：" + re + "-锋值：" + readdata[0] + "-频率：" + readdata[1] + "-比例" + readdata[2] + "环境音：" + sumUtil.getVgaValue() + "-" + sumUtilcurrent.getVgaValue() + "");
+                            System.out.println("结果：" + re + "-锋值：" + readdata[0] + "-频率：" + readdata[1] + "-比例" + readdata[2] + "环境音：" + sumUtil.getAvgValue() + "-" + sumUtilcurrent.getAvgValue() + "");
                             System.out.println("\n" + DateUtil.getCurrentDateymdhms() + "结果:" + (indexnum - checkindex) + "---" + re + "--位置：" + index);
                         }
                     } else {
@@ -373,8 +373,8 @@ public class AudioRecordUtils {
                         // times sumUtil, and this sample's magnitude is above 5 times
                         // sumUtilcurrent. checkindex marks the start so the event length can be
                         // measured later.
-                        if (!isDetection && sumUtilcurrent.getVgaValue() > sumUtil.getVgaValue() * 1.5 && Math.abs(num) > sumUtilcurrent.getVgaValue() * 5) {
-                            System.out.println("声音波动" + indexnum + "开始检测" + num + "环境音：" + sumUtil.getVgaValue() + "-" + sumUtilcurrent.getVgaValue() + "");
+                        if (!isDetection && sumUtilcurrent.getAvgValue() > sumUtil.getAvgValue() * 1.5 && Math.abs(num) > sumUtilcurrent.getAvgValue() * 5) {
+                            System.out.println("声音波动" + indexnum + "开始检测" + num + "环境音：" + sumUtil.getAvgValue() + "-" + sumUtilcurrent.getAvgValue() + "");
                             isDetection = true;
                             isend = true;
                             checkindex = indexnum;
@@ -385,15 +385,15 @@ public class AudioRecordUtils {
                     // samples, which is 2048 raw samples. At 22050 Hz that is about 0.093 s per
                     // envelope row.
                     if (indexnum / 8 % 256 == 0) {
-                        voxlist.add(Long.valueOf(Math.abs(sumUtilcurrent.getVgaValue())));
+                        voxlist.add(Long.valueOf(Math.abs(sumUtilcurrent.getAvgValue())));
                         //保存包络数据
                         RecEnvelope recenv = new RecEnvelope();
                         recenv.setDataDate(DateUtil.toDateYYYYMMDDhhmmss(recdate));
                         recenv.setMinute(minute);
-                        recenv.setPcmValue(sumUtilcurrent.getVgaValue());
+                        recenv.setPcmValue(sumUtilcurrent.getAvgValue());
                         // The envelope is stored as a log base 2.5. A value of 0 gives negative
                         // infinity.
-                        recenv.setPcmLog((float) (Math.log(sumUtilcurrent.getVgaValue()) / Math.log(2.5)));
+                        recenv.setPcmLog((float) (Math.log(sumUtilcurrent.getAvgValue()) / Math.log(2.5)));
                         recenv.setSqeNum(recsqe);
                         recenv.setRecordDate(sdf.format(instance.getTime()));
                         recenvDB.saveRecEnvelope(recenv);
@@ -412,7 +412,7 @@ public class AudioRecordUtils {
                         for (int i = 0; i < len; i++) {
                             if (datelen < 9096) {
                                 if (datelen >= 5000) {
-                                    detectionData[datelen - 5000] = (data[i * 2 * 1 + 1] << 8) | (data[i * 2 * 1] & 0xff);
+                                    detectionData[datelen - 5000] = (data[i * 2 + 1] << 8) | (data[i * 2] & 0xff);
                                 }
                                 datelen++;
                             } else {
@@ -439,7 +439,7 @@ public class AudioRecordUtils {
             // With no sound average for this minute, the aac file and this minute's envelope rows
             // are deleted and the flag falls back to RECORDED_INIT_DELETE.
             if (snoreminute.getSoundAvg() == 0) {
-                snoreminute.setSoundAvg((int) sumUtil.getVgaValue());
+                snoreminute.setSoundAvg((int) sumUtil.getAvgValue());
                 System.out.println("删除：" + FileUtils.deleteFile(audioRecordFileName + ".aac"));
                 snoreminute.setFileflag(RECORDED_INIT_DELETE);
                 recenvDB.delete(RecEnvelopeDB.TABLE_NAME, RecEnvelopeDB.deleteMinuteparas, new String[]{record_date, minute + ""});

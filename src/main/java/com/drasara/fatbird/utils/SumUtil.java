@@ -32,7 +32,7 @@ public class SumUtil {
 	/**
 	 * Integer average that truncates, e.g. sum 10 over 3 gives 3. Returns 0 when empty.
 	 */
-	public long getVgaValue() {
+	public long getAvgValue() {
 		if(list.size()==0)return 0;
 		return value/list.size();
 	}
