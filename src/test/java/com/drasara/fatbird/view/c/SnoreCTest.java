@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: the recorder's classifier, the JNI library helloworld built from src/main/jni. A JVM loads the
+ * The recorder's classifier, the JNI library helloworld built from src/main/jni. A JVM loads the
  * library into one class loader only, so this runs in the sandbox of the recording's test (same config).
  */
 @RunWith(RobolectricTestRunner.class)

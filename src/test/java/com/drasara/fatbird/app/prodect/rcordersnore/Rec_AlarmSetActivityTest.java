@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the wake-up alarm's settings, its tune from assets/alarm, and the alarm at the wake time. */
+/** The wake-up alarm's settings, its tune from assets/alarm, and the alarm at the wake time. */
 @RunWith(RobolectricTestRunner.class)
 public class Rec_AlarmSetActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

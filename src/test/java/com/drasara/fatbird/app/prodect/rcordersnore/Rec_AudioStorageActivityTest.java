@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-/** Job 7: the recordings' storage, its auto-clear run at the app's start, and delete all. */
+/** The recordings' storage, its auto-clear run at the app's start, and delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class Rec_AudioStorageActivityTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** Jobs 5 and 6: a night's details with its loudest minute played, and the history. */
+/** A night's details with its loudest minute played, and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class Rec_DetailsActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

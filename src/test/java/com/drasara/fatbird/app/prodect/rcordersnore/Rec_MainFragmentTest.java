@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
-/** Job 1: the main screen's recorder tab. */
+/** The main screen's recorder tab. */
 @RunWith(RobolectricTestRunner.class)
 public class Rec_MainFragmentTest {
 

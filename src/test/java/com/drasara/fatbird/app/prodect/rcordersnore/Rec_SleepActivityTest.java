@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import de.greenrobot.event.EventBus;
 
 /**
- * Jobs 2 and 3: a night recorded by the phone's microphone, its events classified by SnoreC. The app's
+ * A night recorded by the phone's microphone, its events classified by SnoreC. The app's
  * System.currentTimeMillis in these packages is Robolectric's clock, so the minutes pass as the test says.
  */
 @RunWith(RobolectricTestRunner.class)
