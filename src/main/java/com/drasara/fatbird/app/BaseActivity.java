@@ -52,7 +52,7 @@ public abstract class BaseActivity extends NetWorkActivity {
         app.addActivity(this);
         // From API 19 the status bar is translucent and content draws under it; initTitleBar adds
         // a top margin to compensate.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends NetWorkActivity {
         Rtitle_bar = f(R.id.title_bar);
         if (Rtitle_bar != null) {
             tv_Title = f(R.id.text_title);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // The status bar height is cached statically; 0 means unknown or not found, so it
                 // is looked up again.
                 if (CurrentApp.notifyHeight <= 0) {

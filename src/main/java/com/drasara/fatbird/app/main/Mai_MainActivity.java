@@ -104,8 +104,8 @@ public class Mai_MainActivity extends BaseActivity implements
 		madp = new Mai_MainAdapter(getFragmentManager(), list);
 		mViewPager.setAdapter(madp);
 		mViewPager.setOnPageChangeListener(this);
-		// Opens on position 1, the device page.
-		mViewPager.setCurrentItem(1);
+		// Opens on the device page.
+		mViewPager.setCurrentItem(ZHQ);
 		// A limit equal to the page count (4) keeps every fragment alive, so switching tabs does
 		// not recreate them.
 		mViewPager.setOffscreenPageLimit(list.size());
@@ -170,12 +170,12 @@ public class Mai_MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -229,11 +229,11 @@ public class Mai_MainActivity extends BaseActivity implements
 					SharedPreferencesUtils.getBindDeviceAddress(mContext))) {
 				// Only position 1 is swapped in place, so the other two pages keep their
 				// positions. The adapter is notified afterwards.
-				list.remove(1);
-				list.add(1, new Dev_MainFragment());
+				list.remove(ZHQ);
+				list.add(ZHQ, new Dev_MainFragment());
 			} else {
-				list.remove(1);
-				list.add(1, new Dev_NoBindFragment());
+				list.remove(ZHQ);
+				list.add(ZHQ, new Dev_NoBindFragment());
 			}
 			madp.notifyDataSetChanged();
 		} else if (str.equals("autosyncdatastart") ) {

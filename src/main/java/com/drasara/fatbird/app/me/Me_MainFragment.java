@@ -139,7 +139,7 @@ public class Me_MainFragment extends BaseFragment implements View.OnClickListene
 		case R.id.mesc://商城
 			Intent intent = new Intent();
 			// An implicit VIEW intent lets the system choose which app opens the link.
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 
 			// getLanguage2 returning 1 opens the indiegogo link; every other value opens the
 			// jindong link.
