@@ -24,7 +24,7 @@ public class BaseService extends Service implements VoellyResponse {
     private NetRequest nr;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Returning null means the service cannot be bound, only started.
         return null;
     }
@@ -54,9 +54,9 @@ public class BaseService extends Service implements VoellyResponse {
             // Gson writes only fields marked @Expose. The JSON text is sent as a single parameter,
             // e.g. jsonstr "data" with a list of two items gives {"data": "[{...},{...}]"}.
             String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(obj);
-            HashMap<String, String> MAP = new HashMap<String, String>();
-            MAP.put(jsonstr, json);
-            request(stringURL, cla, MAP);
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put(jsonstr, json);
+            request(stringURL, cla, map);
         }
     }
 
@@ -73,21 +73,21 @@ public class BaseService extends Service implements VoellyResponse {
         if (list == null || list.size() == 0)
             return;
         String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(list);
-        HashMap<String, String> MAP = new HashMap<String, String>();
-        MAP.put(jsonstr, json);
-        request(stringURL, cla, MAP);
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put(jsonstr, json);
+        request(stringURL, cla, map);
     }
 
     protected void request(String stringURL, Class<?> cla, String jsonstr, List<?> list, int timeOutSeconds) {
         if (list == null || list.size() == 0)
             return;
         String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(list);
-        HashMap<String, String> MAP = new HashMap<String, String>();
-        MAP.put(jsonstr, json);
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put(jsonstr, json);
         // Its own NetRequest, so the timeout holds for this request alone.
         NetRequest timed = new NetRequest(mContext, this);
         timed.timeOut = timeOutSeconds * 1000;
-        timed.request(stringURL, cla, MAP, false, null);
+        timed.request(stringURL, cla, map, false, null);
     }
 
     /**

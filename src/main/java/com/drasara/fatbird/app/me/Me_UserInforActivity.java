@@ -117,7 +117,7 @@ public class Me_UserInforActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     };

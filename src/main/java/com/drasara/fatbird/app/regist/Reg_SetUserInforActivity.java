@@ -115,7 +115,7 @@ public class Reg_SetUserInforActivity extends BaseActivity implements
 			heightgal.setSelection(heightlist.size()*count+heghtindex);
 			// The weight is truncated before lookup, so 65.7 matches "65". An unlisted weight
 			// falls to the last entry the same way.
-			String w=new StringBuilder(String.valueOf((int)obj.getWeight().floatValue())).toString();
+			String w=(int)obj.getWeight().floatValue()+"";
 			int weightindex=weightlist.indexOf(w);
 			weightgal.setSelection(weightlist.size()*count+weightindex);
 			
@@ -182,7 +182,7 @@ public class Reg_SetUserInforActivity extends BaseActivity implements
 	public List<String> getLimtList(int start, int end) {
 		List<String> list = new ArrayList<String>();
 		for (int i = start; i < end; i++) {
-			list.add(new StringBuilder(String.valueOf(i)).toString());
+			list.add(i+"");
 		}
 		return list;
 	}
@@ -351,14 +351,11 @@ public class Reg_SetUserInforActivity extends BaseActivity implements
 			// The birth date is always January 1 of the chosen year, e.g. "1985-01-01".
 			String y = agelist.get(agegal.getSelectedItemPosition()
 					% agelist.size());
-			map.put("birthDate", new StringBuilder(String.valueOf(y))
-					.append("-01-01").toString());
-			obj.setBirthDate(new StringBuilder(String.valueOf(y))
-					.append("-01-01").toString());
+			map.put("birthDate", y + "-01-01");
+			obj.setBirthDate(y + "-01-01");
 			int age = Calendar.getInstance().get(Calendar.YEAR)
 					- Integer.valueOf(y);
-			map.put("age",
-					new StringBuilder(String.valueOf(age)).toString());
+			map.put("age", age + "");
 			obj.setAge(age);
 			
 			String height = heightlist.get(heightgal

@@ -9,16 +9,16 @@ import android.widget.ImageView;
 public class Satr_ViewPagerAdp extends PagerAdapter {
 
 	private int[] resId;
-	private View[] Views;
+	private View[] views;
 	
 	
 	public Satr_ViewPagerAdp(Context mContext, int[] resId) {
 		this.resId = resId;
-		Views=new View[resId.length];
+		views=new View[resId.length];
 		for (int i = 0; i < resId.length; i++) {
 			ImageView iv=new ImageView(mContext);
 			iv.setBackgroundResource(resId[i]);
-			Views[i]=iv;
+			views[i]=iv;
 		}
 	}
 
@@ -28,19 +28,19 @@ public class Satr_ViewPagerAdp extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(Views[position], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		return Views[position];
+		container.addView(views[position], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		return views[position];
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(Views[position]);
+		container.removeView(views[position]);
 	}
 
 }

@@ -122,7 +122,6 @@ public class Star_WelcomeActivity extends BaseActivity implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		event.getAction();
 		return true;
 	}
 
