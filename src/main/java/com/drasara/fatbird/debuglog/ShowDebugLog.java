@@ -49,7 +49,7 @@ public class ShowDebugLog extends Activity implements OnClickListener{
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
 		// The file name is fixed once per screen. A second save in the same screen finds the file
 		// already there and only shows a toast.
-		localTempImgFileName = format.format(new Date()) + ".txt";
+		logFileName = format.format(new Date()) + ".txt";
 		
 		try 
 		{
@@ -76,41 +76,41 @@ public class ShowDebugLog extends Activity implements OnClickListener{
 		tv = (TextView) findViewById(R.id.text_print);
 	}
 
-	String localTempImgFileName;
-	public File getpicpath(Context c) {
+	String logFileName;
+	public File getLogFile(Context c) {
 
-		File sdcarddir = null;
+		File logFile = null;
 		try {
 
 			// Needs external storage mounted. Otherwise it shows a toast and returns null, so
 			// nothing is written.
 			if (Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED)) {
 				// 需要sd卡访问权限
-				File sdcardDir = new File(Environment
+				File logDir = new File(Environment
 						.getExternalStorageDirectory().toString() + "/fatbird/log");
 
-				if (!sdcardDir.exists()) {
-					sdcardDir.mkdirs();
+				if (!logDir.exists()) {
+					logDir.mkdirs();
 				}
 
-				if (localTempImgFileName == null) {
+				if (logFileName == null) {
 
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
-					localTempImgFileName = format.format(new Date()) + ".txt";
+					logFileName = format.format(new Date()) + ".txt";
 				}
 
-				sdcarddir = new File(sdcardDir, localTempImgFileName);
+				logFile = new File(logDir, logFileName);
 
 				// A file that already exists counts as already saved, and null is returned so
 				// onClick writes nothing.
-				if (!sdcarddir.exists()) {
-					sdcarddir.createNewFile();
+				if (!logFile.exists()) {
+					logFile.createNewFile();
 				} else {
-					sdcarddir = null;
+					logFile = null;
 					Toast.makeText(c, "日志已经保存", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				sdcarddir = null;
+				logFile = null;
 				Toast.makeText(c, "糟糕没有检测到存储目录", Toast.LENGTH_SHORT).show();
 			}
 
@@ -118,7 +118,7 @@ public class ShowDebugLog extends Activity implements OnClickListener{
 			Toast.makeText(c, "保存出错了", Toast.LENGTH_SHORT).show();
 			return null;
 		}
-		return sdcarddir;
+		return logFile;
 	}
 	
 	Spanned getHtml(String fileStr)
@@ -162,7 +162,7 @@ public class ShowDebugLog extends Activity implements OnClickListener{
 			try 
 			{
 				
-				File file=this.getpicpath(this);
+				File file=this.getLogFile(this);
 				if(file!=null)
 				{
 					FileOutputStream outputStream=new FileOutputStream(file);
