@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7 and 8: the Me tab of the main screen, its entries, and my messages. */
+/** The Me tab of the main screen, its entries, and my messages. */
 @RunWith(RobolectricTestRunner.class)
 public class Me_MainFragmentTest {
 

@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 import backend.Backend;
 
-/** Job 6: the profile, after sign-up and from the Me tab. */
+/** The profile, after sign-up and from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class Me_UserInforActivityTest {
 	static Backend backend;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Job 4: a forgotten password is replaced through an e-mailed code; the new one logs in. */
+/** A forgotten password is replaced through an e-mailed code; the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class User_ForgetEmailActivityTest {
 	static Backend backend;

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** Job 2: log in by e-mail and password, then report the login's location. */
+/** Log in by e-mail and password, then report the login's location. */
 @RunWith(RobolectricTestRunner.class)
 public class User_LoginEmailActivityTest {
 	static Backend backend;

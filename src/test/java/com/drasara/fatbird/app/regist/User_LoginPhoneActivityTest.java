@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Job 1: log in or sign up by an SMS code, then report the login's location. */
+/** Log in or sign up by an SMS code, then report the login's location. */
 @RunWith(RobolectricTestRunner.class)
 public class User_LoginPhoneActivityTest {
 	static Backend backend;

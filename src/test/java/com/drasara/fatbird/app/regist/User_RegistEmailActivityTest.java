@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Job 3: register by e-mail with the e-mailed code; the new account is logged in. */
+/** Register by e-mail with the e-mailed code; the new account is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class User_RegistEmailActivityTest {
 	static Backend backend;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: an e-mail user changes the password from the settings. */
+/** An e-mail user changes the password from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class User_UpdataPassWorldActivityTest {
 
