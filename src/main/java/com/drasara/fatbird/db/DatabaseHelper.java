@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.drasara.fatbird.Constants;
 import com.drasara.fatbird.utils.ClassReflection;
 
 import java.util.ArrayList;
@@ -20,8 +21,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static String TABLE_NAME;
 
 	public DatabaseHelper(Context context) {
-		// Version 3; raising it runs onUpgrade on existing installs.
-		super(context, "snorecircle.db", null, 3);
+		// Raising the version runs onUpgrade on existing installs.
+		super(context, Constants.DATABASE_NAME, null, Constants.DATABASE_VERSION);
 	}
 
 	/**
