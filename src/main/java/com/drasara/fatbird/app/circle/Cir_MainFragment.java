@@ -3,6 +3,7 @@ package com.drasara.fatbird.app.circle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -30,7 +31,6 @@ import com.drasara.fatbird.utils.ImageCatchUtils;
 import com.drasara.fatbird.view.PagerNumberView;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -179,8 +179,6 @@ public class Cir_MainFragment extends BaseFragment implements View.OnClickListen
 				}
 				else
 				{
-					CharSequence format = android.text.format.DateFormat.format("yyyy-MM-dd", new Date());
-					format.toString();
 					// Pull-down or first load replaces the list with the response; a null result
 					// leaves it empty.
 					listpost.clear();
@@ -252,7 +250,7 @@ public class Cir_MainFragment extends BaseFragment implements View.OnClickListen
 	 */
 	Handler han1 = new Handler()
 	{
-		public void handleMessage(android.os.Message msg)
+		public void handleMessage(Message msg)
 		{
 			height-=10;
 			if(height>0)
@@ -265,7 +263,7 @@ public class Cir_MainFragment extends BaseFragment implements View.OnClickListen
 	};
 	Handler han = new Handler()
 	{
-		public void handleMessage(android.os.Message msg)
+		public void handleMessage(Message msg)
 		{
 			if (mViewpager != null)
 			{
@@ -273,7 +271,7 @@ public class Cir_MainFragment extends BaseFragment implements View.OnClickListen
 				if(listnews.size()==0)
 					return;
 				// Wraps to the first item: with 5 news at item 4, the next item is 0. This handler
-				// does not re-post itself. The next tick is posted when the pager reports state 2.
+				// does not re-post itself. The next tick is posted when the pager reports settling.
 				int possion = (mViewpager.getCurrentItem() + 1) % listnews.size();
 				mViewpager.setCurrentItem(possion);// 切换到下一页
 			}
@@ -350,11 +348,11 @@ public class Cir_MainFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void onPageScrollStateChanged(int state)
 		{
-			if (state == 1)// 如果手指按住屏幕，就停止自动切换
+			if (state == ViewPager.SCROLL_STATE_DRAGGING)// 如果手指按住屏幕，就停止自动切换
 			{
 				han.removeMessages(msgwhat);
 			}
-			else if (state == 2)// 手指移开屏幕了,就致命3秒后自动切换
+			else if (state == ViewPager.SCROLL_STATE_SETTLING)// 手指移开屏幕了,就致命3秒后自动切换
 			{
 				// Any pending advance is removed first, so at most one is queued.
 				han.removeMessages(msgwhat);
