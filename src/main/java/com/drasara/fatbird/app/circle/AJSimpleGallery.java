@@ -46,7 +46,7 @@ public class AJSimpleGallery extends Activity {
 		if (paths != null && paths.length > 0) {
 			setContentView(initView());
 			mViewPager.setOnPageChangeListener(onpagechange);
-			mViewPager.setAdapter(SamplePagerAdapter);
+			mViewPager.setAdapter(pagerAdapter);
 			// index comes from the intent as given; it is not checked against paths.length here.
 			mViewPager.setCurrentItem(index);
 		}
@@ -56,45 +56,45 @@ public class AJSimpleGallery extends Activity {
 	ViewPager.OnPageChangeListener onpagechange = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			// Shows the 1-based number of the page at the left edge during a scroll, e.g. arg0 2
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			// Shows the 1-based number of the page at the left edge during a scroll, e.g. position 2
 			// with 5 paths gives "3 / 5". It is updated only from scroll callbacks, not from
 			// onPageSelected.
-			tv.setText((arg0 + 1) + " / " + paths.length);
+			tv.setText((position + 1) + " / " + paths.length);
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
 	public View initView() {
 		mViewPager = new HackyViewPager(this);
-		RelativeLayout layou = new RelativeLayout(this);
+		RelativeLayout layout = new RelativeLayout(this);
 		tv = new TextView(this);
 		// Placeholder text until onPageScrolled writes the counter.
 		tv.setText("飞机哇");
 		tv.setTextColor(Color.parseColor("#ffffff"));
-		LayoutParams RL = new LayoutParams(
+		LayoutParams lp = new LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		RL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		RL.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		tv.setLayoutParams(RL);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		tv.setLayoutParams(lp);
 		// The pager is added before the counter so the counter draws on top of it, at the bottom
 		// right.
-		layou.addView(mViewPager, LayoutParams.FILL_PARENT,
+		layout.addView(mViewPager, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		layou.addView(tv);
-		return layou;
+		layout.addView(tv);
+		return layout;
 	}
 
 	
-	PagerAdapter SamplePagerAdapter = new PagerAdapter() {
+	PagerAdapter pagerAdapter = new PagerAdapter() {
 
 		@Override
 		public int getCount() {

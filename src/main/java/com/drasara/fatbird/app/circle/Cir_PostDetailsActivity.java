@@ -124,12 +124,12 @@ public class Cir_PostDetailsActivity extends BaseActivity implements
 		contenttv = (TextView) f(R.id.textView3);
 		replytv = (TextView) f(R.id.textView6);
 		collecttv = (TextView) f(R.id.textView4);
-		inputLayout = (View) findViewById(R.id.linearLayout1);
+		inputLayout = findViewById(R.id.linearLayout1);
 		edtreplay = (EditText) f(R.id.editText1);
 		this.edtreplay.setOnFocusChangeListener(mOnFocusChangeListener);
-		scrollView = (View) f(R.id.scrollView1);
+		scrollView = f(R.id.scrollView1);
 		scrollView.setOnTouchListener(mOnTouchListener);
-		likelayout = (View) f(R.id.likelayout);
+		likelayout = f(R.id.likelayout);
 		rbtn = (RadioButton) f(R.id.zan);
 	}
 
@@ -232,8 +232,7 @@ public class Cir_PostDetailsActivity extends BaseActivity implements
 		// A replayid of -1 means the reply goes to the post itself. Otherwise it answers the reply
 		// with that id.
 		if (replayid != -1) {
-			map.put("replyid", new StringBuilder(String.valueOf(replayid))
-					.toString());
+			map.put("replyid", replayid + "");
 		} else {
 			map.put("postsid", mPost.getId() + "");
 		}
