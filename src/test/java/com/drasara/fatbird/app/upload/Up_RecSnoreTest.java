@@ -37,7 +37,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Job 8: the recorder's events, minutes and loudest audio reach the backend and are marked sent. */
+/** The recorder's events, minutes and loudest audio reach the backend and are marked sent. */
 @RunWith(RobolectricTestRunner.class)
 public class Up_RecSnoreTest {
 	private static Backend backend;
