@@ -166,7 +166,7 @@ public class Dev_BluetoothService extends BaseService {
                             mHandler.removeMessages(15);
                             mHandler.sendEmptyMessage(15);
                             break;
-                        } else if (mConnectionState == 0) {// 已经有连接对象了，但是已经断开了重新连接
+                        } else if (mConnectionState == BluetoothProfile.STATE_DISCONNECTED) {// 已经有连接对象了，但是已经断开了重新连接
                             mHandler.removeMessages(15);
                             mHandler.sendEmptyMessage(15);
                         }
@@ -183,7 +183,7 @@ public class Dev_BluetoothService extends BaseService {
                 case 15:// 开始蓝牙扫描
                     // Scans only when fully disconnected with no GATT object. This keeps duplicate
                     // status-poll or disconnect triggers from starting a second connection.
-                    if (mConnectionState == 0 && mBluetoothGatt == null)
+                    if (mConnectionState == BluetoothProfile.STATE_DISCONNECTED && mBluetoothGatt == null)
                         startSearchBluetooth();
                     break;
                 case 16: // 设置 敏感度-强度
@@ -338,7 +338,7 @@ public class Dev_BluetoothService extends BaseService {
                         } else {
                             // Any state between on and off (turning on or off) counts as
                             // disconnected.
-                            mConnectionState = 0;
+                            mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
                         }
                         break;
                     case "snorecirclebroadcase.action.search.device":// 开始扫描设备
@@ -358,7 +358,7 @@ public class Dev_BluetoothService extends BaseService {
                         startSearchBluetooth();
                         break;
                     case "snorecirclebroadcase.conn.auto.device":// 自动连接用户的设备
-                        if (mConnectionState == 0) {
+                        if (mConnectionState == BluetoothProfile.STATE_DISCONNECTED) {
                             startSearchBluetooth();
                         } else {
                             // Already connected, so this starts a data sync after 1.5 s instead of
@@ -452,8 +452,8 @@ public class Dev_BluetoothService extends BaseService {
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothGatt mBluetoothGatt; // 连接到设备
     /**
-     * This is static so isConnDevice can be read without a service instance. 0 (disconnected) is
-     * also what close() and failed checks write.
+     * This is static so isConnDevice can be read without a service instance. Disconnected is also
+     * what close() and failed checks write.
      */
     private static int mConnectionState = BluetoothProfile.STATE_DISCONNECTED;//默认设备是关闭的
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -588,9 +588,7 @@ public class Dev_BluetoothService extends BaseService {
      * 停止蓝牙的搜索
      */
     private void stopSearchBluetooth() {
-        Log.i(TAG1,
-                new StringBuilder(String.valueOf(Thread.currentThread()
-                        .getName())).append("stopSearchBluetooth").toString());
+        Log.i(TAG1, Thread.currentThread().getName() + "stopSearchBluetooth");
         // The flag is cleared even without an adapter, so a new search is never blocked.
         isScaning = false;
         if (mBluetoothAdapter != null && mScan != null) {
@@ -837,10 +835,10 @@ public class Dev_BluetoothService extends BaseService {
             // a4 13 0101 02 0103 070502
             // 020202
 
-            int n1 = 4;// 固件版本
-            int m1 = 2;
+            int fwStart = 4;// 固件版本
+            int fwLength = 2;
             String[] datastr1 = ByteDataConvertUtil
-                    .to16String(data, n1, m1).split("");
+                    .to16String(data, fwStart, fwLength).split("");
             String str = "";
             for (int i = 0; i < datastr1.length; i++) {
                 str += datastr1[i] + ".";
@@ -848,11 +846,11 @@ public class Dev_BluetoothService extends BaseService {
             if (str.length() > 0)
                 str = str.substring(0, str.length() - 1);
 
-            int n2 = 6;// 硬件版本
-            int m2 = 2;
+            int hwStart = 6;// 硬件版本
+            int hwLength = 2;
             String hwversions = "";
             String[] datastr2 = ByteDataConvertUtil
-                    .to16String(data, n2, m2).split("");
+                    .to16String(data, hwStart, hwLength).split("");
             for (int i = 0; i < datastr2.length; i++) {
                 hwversions += datastr2[i] + ".";
             }
@@ -860,12 +858,12 @@ public class Dev_BluetoothService extends BaseService {
                 hwversions = hwversions.substring(0,
                         hwversions.length() - 1);
 
-            int n3 = 8;// sid
-            int m3 = 8;
+            int sidStart = 8;// sid
+            int sidLength = 8;
 
             // The device id is 8 bytes from offset 8, turned into a hex string.
-            String devid = ByteDataConvertUtil.to16String(data, n3,
-                    m3);
+            String devid = ByteDataConvertUtil.to16String(data, sidStart,
+                    sidLength);
 
             Deviceinfor dev = new Deviceinfor();
             dev.setFwversion(str);
@@ -1004,11 +1002,8 @@ public class Dev_BluetoothService extends BaseService {
                 isnext = true;// 等待继续同步
                 // This builds a0 24 03 09 and feeds it back in, so an unfinished device batch is
                 // treated like the 09 end marker.
-                byte[] dasta = {(byte) Integer.valueOf("a0", 16).byteValue(),
-                        (byte) Integer.valueOf("24", 16).byteValue(),
-                        (byte) Integer.valueOf("03", 16).byteValue(),
-                        (byte) Integer.valueOf("09", 16).byteValue(),};
-                broadcastUpdate(dasta);
+                byte[] endPacket = {(byte) 0xa0, 0x24, 0x03, 0x09};
+                broadcastUpdate(endPacket);
             }
         } else if (data[1] == (byte) 0x25) {// 清空设备所有检测数据反馈成功
             if (data[2] == 0) {
@@ -1028,7 +1023,7 @@ public class Dev_BluetoothService extends BaseService {
                 Log.i(TAG, "蓝牙连接确认失败");
                 // The branches below still run afterwards. Their writes are skipped because the
                 // GATT object is now null.
-                mConnectionState = 0;
+                mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
                 disconDevice();
             }
             if (isclear) {
@@ -1178,19 +1173,19 @@ public class Dev_BluetoothService extends BaseService {
         if (isSleepData) {// 为睡眠数据则解析睡眠
             sd.setEng(data[14] & 0xff);
 
-            int h = Integer.valueOf(strbinary.substring(1, 2), 2);
-            sd.setAnitsnoreSta(h);
+            int anitsnoreSta = Integer.valueOf(strbinary.substring(1, 2), 2);
+            sd.setAnitsnoreSta(anitsnoreSta);
 
             // This is the unsigned value of the byte, 0 to 255.
-            int l = HexString(data[12]);
+            int stopLevel = HexString(data[12]);
             // The stop flag is bit 7 of byte 16. When it is set and the level byte is 0, the level
             // is stored as 100.
             if (Integer.valueOf(strbinary.substring(0, 1), 2) == 1) {// 标记位为1且级数无效时记为100
-                if (l <= 0) {
-                    l = 100;
+                if (stopLevel <= 0) {
+                    stopLevel = 100;
                 }
             }
-            sd.setStopLevel(l);// 停止级数
+            sd.setStopLevel(stopLevel);// 停止级数
             sd.setPeak(data[13] & 0xff);// 峰值
             sd.setRatio(data[15] & 0xff);// 频率
 
@@ -1288,7 +1283,7 @@ public class Dev_BluetoothService extends BaseService {
         try {
             if (mBluetoothGatt != null) {
                 Log.w(TAG, "  mBluetoothGatt closed");
-                mConnectionState = 0;
+                mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
                 refreshDeviceCache(mBluetoothGatt);
                 System.out.println(cancelBondProcess(mBluetoothGatt.getDevice()
                         .getClass(), mBluetoothGatt.getDevice())
@@ -1335,15 +1330,12 @@ public class Dev_BluetoothService extends BaseService {
         // Calls the hidden BluetoothGatt.refresh through reflection. Its result is discarded and
         // any failure is ignored.
         try {
-            BluetoothGatt localBluetoothGatt = gatt;
-            Method localMethod = localBluetoothGatt.getClass().getMethod(
-                    "refresh", new Class[0]);
-            if (localMethod != null) {
-                ((Boolean) localMethod.invoke(localBluetoothGatt, new Object[0]))
-                        .booleanValue();
+            Method refresh = gatt.getClass().getMethod("refresh");
+            if (refresh != null) {
+                refresh.invoke(gatt);
                 return;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
@@ -1353,8 +1345,8 @@ public class Dev_BluetoothService extends BaseService {
      */
     public static boolean cancelBondProcess(@SuppressWarnings("rawtypes") Class btClass,
                                             BluetoothDevice device) throws Exception {
-        Method createBondMethod = btClass.getMethod("cancelBondProcess");
-        Boolean returnValue = (Boolean) createBondMethod.invoke(device);
+        Method cancelBondMethod = btClass.getMethod("cancelBondProcess");
+        Boolean returnValue = (Boolean) cancelBondMethod.invoke(device);
         return returnValue.booleanValue();
 
     }
