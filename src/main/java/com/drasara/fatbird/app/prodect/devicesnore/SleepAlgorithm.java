@@ -38,7 +38,7 @@ public class SleepAlgorithm {
 			int count = item.getAnitCount()==0?1:item.getAnitCount();
 			float step = item.getPosture()==7 ? 1.2f :1f;
 			sumUtil.add((int) (item.getGsensorMax() * step / count));
-			float sm = (float) ((Math.log( 4f + sumUtil.getVgaValue()) / Math.log(4) - 3) * 2f);
+			float sm = (float) ((Math.log( 4f + sumUtil.getAvgValue()) / Math.log(4) - 3) * 2f);
 			item.setSleepMode(sm);
 		}
 		return list;

@@ -25,7 +25,7 @@ public class SumUtil {
 		}
 		return this.value;
 	}
-	public float getVgaValue(){
+	public float getAvgValue(){
 		return this.value*1.0f/list.size();
 	}
 	public int getSumValue(){
