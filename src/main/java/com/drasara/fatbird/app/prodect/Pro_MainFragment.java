@@ -160,24 +160,24 @@ public class Pro_MainFragment extends BaseFragment{
 	
 	ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == 1 && isFirstDevShow) {
+		public void onPageSelected(int position) {
+			if (position == 1 && isFirstDevShow) {
 				showGuid(R.drawable.guide1);
 				isFirstDevShow = false;
-			} else if (arg0 == 0 && isFirstRecShow) {
+			} else if (position == 0 && isFirstRecShow) {
 				showGuid(R.drawable.guide3);
 				isFirstRecShow = false;
 			}
 			//通知mainfragment更新所有数据
-			EventBus.getDefault().post(CurrentApp.list.get(arg0));
+			EventBus.getDefault().post(CurrentApp.list.get(position));
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 	public void setCurrentItem(int i) {

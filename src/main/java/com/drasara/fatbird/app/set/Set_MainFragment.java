@@ -73,20 +73,20 @@ public class Set_MainFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void initView(View view) {
-		layoutversion = (View) f(view, R.id.set_1version);
+		layoutversion = f(view, R.id.set_1version);
 		layoutversion.setOnClickListener(this);
-		layoutenpower = (View) f(view, R.id.set_2empower);
+		layoutenpower = f(view, R.id.set_2empower);
 		layoutenpower.setOnClickListener(this);
-		layoutsync = (View) f(view, R.id.set_3sync);
+		layoutsync = f(view, R.id.set_3sync);
 		layoutsync.setOnClickListener(this);
 
-		layoutabout = (View) f(view, R.id.set_4about);
+		layoutabout = f(view, R.id.set_4about);
 		layoutabout.setOnClickListener(this);
 
-		layoutrecoder = (View) f(view, R.id.set_5record);
+		layoutrecoder = f(view, R.id.set_5record);
 		layoutrecoder.setOnClickListener(this);
 
-		layoutsnore = (View) f(view, R.id.set_6snore);
+		layoutsnore = f(view, R.id.set_6snore);
 		layoutsnore.setOnClickListener(this);
 
 		enpowertext = (TextView) f(view, R.id.set_enpowername);

@@ -126,22 +126,22 @@ public class Set_ModelPop extends PopupWindow {
 	}
 
 	/**
-	 * s1 is sensitivity and s2 is intensity. The listener is stored first so that any change
-	 * callback from setProgress already reaches it. refView is still called because setProgress
-	 * gives no callback when the value is unchanged.
+	 * sensitivity and intensity are the two seek bars' values. The listener is stored first so
+	 * that any change callback from setProgress already reaches it. refView is still called
+	 * because setProgress gives no callback when the value is unchanged.
 	 */
-	public void setDate(int s1,int s2,boolean isCheckble,seekbarchangeLinsener linsear){
+	public void setDate(int sensitivity,int intensity,boolean isCheckble,seekbarchangeLinsener linsear){
 		this.linsear=linsear;
-		seekbar1.setProgress(s1);
-		seekbar2.setProgress(s2);
+		seekbar1.setProgress(sensitivity);
+		seekbar2.setProgress(intensity);
 		if(isCheckble){
 			overidbtn.setVisibility(View.GONE);
 		}else{
 			overidbtn.setVisibility(View.VISIBLE);
 		}
-		Log.i("sen", s1+"");
-		Log.i("in", s2+"");
-		refView(s1, s2);
+		Log.i("sen", sensitivity+"");
+		Log.i("in", intensity+"");
+		refView(sensitivity, intensity);
 
 		}
 

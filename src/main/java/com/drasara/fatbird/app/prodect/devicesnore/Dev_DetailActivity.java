@@ -44,7 +44,7 @@ public class Dev_DetailActivity extends BaseActivity implements View.OnClickList
 	MyCalendar calendar;
 
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dev_detailactivity);
 		initView();
@@ -54,15 +54,15 @@ public class Dev_DetailActivity extends BaseActivity implements View.OnClickList
 			setTitleStyle(R.string.xqsj);
 			setRightBtn(R.drawable.shijian, -1);
 			list = new ArrayList<Fragment>();
-			Dev_DetailTopFragment f1 = new Dev_DetailTopFragment();
+			Dev_DetailTopFragment top = new Dev_DetailTopFragment();
 			Bundle bundle = new Bundle();
 			// Both fragments share one bundle, so they open on the same date.
 			bundle.putString("date", listdate.get(index));
-			f1.setArguments(bundle);
-			list.add(f1);
-			Dev_DetailBottomFragment f2 = new Dev_DetailBottomFragment();
-			f2.setArguments(bundle);
-			list.add(f2);
+			top.setArguments(bundle);
+			list.add(top);
+			Dev_DetailBottomFragment bottom = new Dev_DetailBottomFragment();
+			bottom.setArguments(bundle);
+			list.add(bottom);
 			adapter = new Mai_MainAdapter(getFragmentManager(), list);
 			viewpager.setAdapter(adapter);
 		} else {
@@ -82,15 +82,15 @@ public class Dev_DetailActivity extends BaseActivity implements View.OnClickList
 	private void initView() {
 		datebtn = (TextView) f(R.id.button1);
 		viewpager = (VerticalViewPager) f(R.id.dev_viepager);
-		left = (View) f(R.id.imageButton1);
-		right = (View) f(R.id.imageButton3);
-		gifview = (View) f(R.id.gifview);
+		left = f(R.id.imageButton1);
+		right = f(R.id.imageButton3);
+		gifview = f(R.id.gifview);
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page 1 is the bottom fragment. The gif view is hidden there and shown on page 0.
-				if (arg0 == 1) {
+				if (position == 1) {
 					gifview.setVisibility(View.INVISIBLE);
 				} else {
 					gifview.setVisibility(View.VISIBLE);
@@ -98,11 +98,11 @@ public class Dev_DetailActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

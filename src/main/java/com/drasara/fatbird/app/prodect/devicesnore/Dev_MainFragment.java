@@ -104,8 +104,8 @@ public class Dev_MainFragment extends BaseFragment implements View.OnClickListen
         lookhistorybth = (Button) f(root, R.id.pro_devbtn);
         sharebtn = (ImageButton) f(root, R.id.pro_devshare);
 
-        datalayout = (View) f(root, R.id.pro_devdatalayout);
-        nodatalayout = (View) f(root, R.id.pro_devnodatalayout);
+        datalayout = f(root, R.id.pro_devdatalayout);
+        nodatalayout = f(root, R.id.pro_devnodatalayout);
 
         conntext = (TextView) f(root, R.id.textView3);
         // When connected, the battery level comes from the stored value. When not connected,
@@ -123,9 +123,9 @@ public class Dev_MainFragment extends BaseFragment implements View.OnClickListen
         sharebtn.setOnClickListener(this);
         lookhistorybth.setOnClickListener(this);
 
-        View v = (View) f(root, R.id.dev_maindevicetitle);
+        View v = f(root, R.id.dev_maindevicetitle);
         v.setOnClickListener(this);
-        View detail = (View) f(root, R.id.pro_devdetail);
+        View detail = f(root, R.id.pro_devdetail);
         detail.setOnClickListener(this);
     }
 

@@ -234,7 +234,7 @@ public class Dev_SnoMainActivity extends BaseActivity implements
 			// When Bluetooth is off, the user is asked to enable it and no sync starts on this
 			// tap.
 			if(!isBluetoothOpen()){
-				Intent in = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+				Intent in = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivity(in);
 				return;
 			}
