@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 10: about the app. */
+/** About the app. */
 @RunWith(RobolectricTestRunner.class)
 public class Set_AboutAppActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the settings. */
+/** The settings. */
 @RunWith(RobolectricTestRunner.class)
 public class Set_MainActivityTest {
 	Set_MainActivity settings;
