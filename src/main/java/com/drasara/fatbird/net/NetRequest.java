@@ -47,7 +47,7 @@ public class NetRequest {
 	/** The timeout of a request in ms, one attempt. */
 	public int timeOut = 5000;
 	protected Context mContext;
-	private String URL = "URL";
+	private String TAG = "URL";
 
 	/**
 	 * 网络请求
@@ -133,7 +133,7 @@ public class NetRequest {
 							FileUtils.saveUrlCatch(mContext, md5url, response);
 						}
 
-						Log.i(URL, url + "\n" + response);
+						Log.i(TAG, url + "\n" + response);
 						if (response != null) {
 							ResultData<Object> data = getpar(response, cla);
 							data.setCallback(callback);
@@ -158,7 +158,7 @@ public class NetRequest {
 						ResultData<Object> data = new ResultData<Object>(url,
 								errcode);
 						data.setCallback(callback);
-						Log.i(URL, url + "\n" + errcode);
+						Log.i(TAG, url + "\n" + errcode);
 						mVoellyResponse.setData(data);
 					}
 				});
@@ -218,7 +218,7 @@ public class NetRequest {
 					@Override
 					public void onResponse(String response) {
 
-						Log.i(URL, url + "\n" + response);
+						Log.i(TAG, url + "\n" + response);
 						if (isCatch) {
 							String md5url = MD5andKL.md5(url
 									+ new Gson().toJson(parment));
@@ -247,7 +247,7 @@ public class NetRequest {
 						ResultData<Object> data = new ResultData<Object>(url,
 								errcode);
 						data.setCallback(callback);
-						Log.i(URL, url + "\n" + errcode);
+						Log.i(TAG, url + "\n" + errcode);
 						mVoellyResponse.setData(data);
 					}
 				});
@@ -350,7 +350,7 @@ public class NetRequest {
 			}
 			if (b.length() > 0) {
 				String bstr = b.toString();
-				Log.i(URL, url + "\n" + bstr);
+				Log.i(TAG, url + "\n" + bstr);
 				 
 				// The body is parsed twice: first only for recode, where 1 means success, then
 				// fully by getpar.
@@ -364,7 +364,7 @@ public class NetRequest {
 					mVoellyResponse.setData(data);
 				}else{
 					ResultData<Object> data = new ResultData<Object>(url, 600); 
-					Log.i(URL, url + "\n" + 600);
+					Log.i(TAG, url + "\n" + 600);
 					mVoellyResponse.setData(data);
 				}
 			} else {
@@ -374,7 +374,7 @@ public class NetRequest {
 			}
 		} catch (Exception e) {
 			ResultData<Object> data = new ResultData<Object>(url, 600); 
-			Log.i(URL, url + "\n" + 600);
+			Log.i(TAG, url + "\n" + 600);
 			mVoellyResponse.setData(data);
 		}
 	}
@@ -470,7 +470,7 @@ public class NetRequest {
 			}
 			if (b.length() > 0) {
 				String bstr = b.toString();
-				Log.i(URL, url + "\n" + bstr);
+				Log.i(TAG, url + "\n" + bstr);
 				int recode = new Gson().fromJson(bstr, ResultData.class).getRecode();
 				if (recode == 1) {
 					ResultData<Object> data = getpar(b.toString(),type);
@@ -481,7 +481,7 @@ public class NetRequest {
 					mVoellyResponse.setData(data);
 				}else{
 					ResultData<Object> data = new ResultData<Object>(url, 600); 
-					Log.i(URL, url + "\n" + 600);
+					Log.i(TAG, url + "\n" + 600);
 					mVoellyResponse.setData(data);
 				}
 			} else {
@@ -489,7 +489,7 @@ public class NetRequest {
 			}
 		} catch (Exception e) {
 			ResultData<Object> data = new ResultData<Object>(url, 600); 
-			Log.i(URL, url + "\n" + 600);
+			Log.i(TAG, url + "\n" + 600);
 			mVoellyResponse.setData(data);
 		}
 	}
@@ -517,7 +517,7 @@ public class NetRequest {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Log.i(URL, url + "\n" + response);
+						Log.i(TAG, url + "\n" + response);
 						if (response != null) {
 							ResultData<Object> data = getpar(response, type);
 							data.setUrl(url);
@@ -538,7 +538,7 @@ public class NetRequest {
 						}
 						ResultData<Object> data = new ResultData<Object>(url,
 								errcode);
-						Log.i(URL, url + "\n" + errcode);
+						Log.i(TAG, url + "\n" + errcode);
 						mVoellyResponse.setData(data);
 					}
 				});
@@ -571,7 +571,7 @@ public class NetRequest {
 				if (!TextUtils.isEmpty(CurrentApp.KEY)) return true;
 					// 先跳转登录界面
 					AppUtil.startLoginActivity(mContext);
-					Log.e(URL, url + "\n 需要登录在可以访问哦");
+					Log.e(TAG, url + "\n 需要登录在可以访问哦");
 					return false;
 			}
 		}
@@ -603,7 +603,7 @@ public class NetRequest {
 				// exception, the partly filled object or a blank ResultData is returned, never
 				// null.
 				if (mObject.getResult() != null && cla != null) {
-					Object obj = (Object) new Gson()
+					Object obj = new Gson()
 							.fromJson(sequence, cla);
 					mObject.setResult(obj);
 				}
@@ -656,16 +656,15 @@ public class NetRequest {
 
 	@Deprecated
 	private int getMethodType(String url) {
-		// 0 是 get 1 是 post
-		int methodType = 0;
+		int methodType = Constants.METHOD_GET;
 		Field[] fields = Constants.UrlPost.class.getDeclaredFields();
 		for (Field field : fields) {
 			try {
 				// Field.get ignores its argument for static fields, so this reads each static
-				// constant of Constants.UrlPost. It returns 1 if any equals url, else 0.
+				// constant of Constants.UrlPost. It returns METHOD_POST if any equals url, else METHOD_GET.
 				String urlstr = (String) field.get(field.getName());
 				if (urlstr.equals(url)) {
-					methodType = 1;
+					methodType = Constants.METHOD_POST;
 					break;
 				}
 			} catch (IllegalAccessException e) {

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.drasara.fatbird.Constants;
 import com.drasara.fatbird.R;
 import com.drasara.fatbird.app.dialog.BindPop;
 import com.drasara.fatbird.utils.SharedPreferencesUtils;
@@ -83,7 +84,7 @@ public class UpdateVersionService {
 		@Override
 		public void run() {
 			try {
-				HttpEntity entity=HttpService.getEntity(code, null,0);
+				HttpEntity entity=HttpService.getEntity(code, null,Constants.METHOD_GET);
 				InputStream inputStream=HttpService.getStream(entity);
 				if(inputStream != null){
 					ParseXmlService service=new ParseXmlService();
