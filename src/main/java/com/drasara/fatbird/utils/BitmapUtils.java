@@ -96,26 +96,26 @@ public class BitmapUtils {
 	}
 	public static byte[] perUploadPicBytes(String picPath)
 			{
-		byte[] localByte = null;
+		byte[] bytes = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// newOpts这个对象中没有放进数据，仅仅为了取出图片采样率进行运算！不占内存
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		// 开始读入图片，此时把options.inJustDecodeBounds 设回true，即只读边不读内容
 		newOpts.inJustDecodeBounds = true;
-		Bitmap bitmap1 = BitmapFactory.decodeFile(picPath, newOpts);// 此时返回bm为空
+		Bitmap bitmap = BitmapFactory.decodeFile(picPath, newOpts);// 此时返回bm为空
 		newOpts.inSampleSize = getinSampleSize(newOpts);// 获取图片采样系数
 		newOpts.inJustDecodeBounds = false;// 可以正常读入图片
 		try {
-			bitmap1 = BitmapFactory.decodeFile(picPath, newOpts);
+			bitmap = BitmapFactory.decodeFile(picPath, newOpts);
 			// 质量压缩方法，这里80表示压缩20%，把压缩后的数据存放到ByteArrayOutputStream中
-			bitmap1.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 		} catch (OutOfMemoryError e) {
 			Log.e("OutOfMemoryError", "图片上传压缩初次分辨率失败");
 			// 如果内存崩溃再加大采样系数
 			newOpts.inSampleSize += 2;
-			bitmap1 = BitmapFactory.decodeFile(picPath, newOpts);
+			bitmap = BitmapFactory.decodeFile(picPath, newOpts);
 			// 质量压缩方法，这里80表示压缩20%，把压缩后的数据存放到ByteArrayOutputStream中
-			bitmap1.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 		}
 		Log.e("压缩后分辨率：", newOpts.outWidth + "*" + newOpts.outHeight);
 
@@ -138,10 +138,10 @@ public class BitmapUtils {
 			options -= 5;
 			Log.e("baos.toByteArray().length:", baos.toByteArray().length + "");
 		}
-		localByte = baos.toByteArray();
+		bytes = baos.toByteArray();
 
-		Log.e("质量压缩后的大小:", localByte.length / 1024 + "");
-		return localByte;
+		Log.e("质量压缩后的大小:", bytes.length / 1024 + "");
+		return bytes;
 	}
 
 	/**比例压缩，得到比例系数*/

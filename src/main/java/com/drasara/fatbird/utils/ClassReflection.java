@@ -28,15 +28,15 @@ class ClassReflection {
 		// the class returns non-null, and values are stored as strings. Keys are snake_case, so
 		// userName becomes user_name.
 		ContentValues cv = new ContentValues();
-		Class<?> clazz1 = Class.forName(obj.getClass().getName());
-		Field[] fields1 = clazz1.getDeclaredFields();
+		Class<?> clazz = Class.forName(obj.getClass().getName());
+		Field[] fields = clazz.getDeclaredFields();
 		ClassReflection cr = new ClassReflection();
 		// getDeclaredFields covers only this class, not superclasses.
-		for (Field f1 : fields1) {
-			if (!f1.getName().equals("id")) {
-				Object value = cr.invokeGetMethod(obj, f1.getName(), null);
+		for (Field field : fields) {
+			if (!field.getName().equals("id")) {
+				Object value = cr.invokeGetMethod(obj, field.getName(), null);
 				if (value != null) {
-					cv.put(geRefCaselower(f1.getName()), value.toString());
+					cv.put(geRefCaselower(field.getName()), value.toString());
 				}
 			}
 		}
@@ -53,16 +53,16 @@ class ClassReflection {
 	public static ContentValues refContentValuesAttrOfId(Object obj)
 			throws Exception {
 		ContentValues cv = new ContentValues();
-		Class<?> clazz1 = Class.forName(obj.getClass().getName());
-		Field[] fields1 = clazz1.getDeclaredFields();
+		Class<?> clazz = Class.forName(obj.getClass().getName());
+		Field[] fields = clazz.getDeclaredFields();
 		ClassReflection cr = new ClassReflection();
-		for (Field f1 : fields1) {
+		for (Field field : fields) {
 			// Unlike refContentValuesAttr, "id" is kept here and only names beginning with "_" are
 			// dropped.
-			if (!f1.getName().startsWith("_")) {
-				Object value = cr.invokeGetMethod(obj, f1.getName(), null);
+			if (!field.getName().startsWith("_")) {
+				Object value = cr.invokeGetMethod(obj, field.getName(), null);
 				if (value != null) {
-					cv.put(geRefCaselower(f1.getName()), value.toString());
+					cv.put(geRefCaselower(field.getName()), value.toString());
 				}
 			}
 		}
@@ -73,11 +73,11 @@ class ClassReflection {
 	 * 根据游标获取对应的对象
 	 * 
 	 * @param cursor
-	 * @param class1
+	 * @param clazz
 	 * @return
 	 * @throws Exception
 	 */
-	public static Object refToObjectOfCursor(Cursor cursor, Class<?> class1)
+	public static Object refToObjectOfCursor(Cursor cursor, Class<?> clazz)
 			throws Exception {
 		Object result = null;
 		// This reads the row the cursor is already on and never moves it, so the caller positions
@@ -85,18 +85,18 @@ class ClassReflection {
 		if (cursor == null || cursor.getCount() == 0) {
 			return result;
 		}
-		result = class1.newInstance();
+		result = clazz.newInstance();
 
-		Field[] fields1 = class1.getDeclaredFields();
+		Field[] fields = clazz.getDeclaredFields();
 
-		for (Field f1 : fields1) {
-			String fieldName = f1.getName();
+		for (Field field : fields) {
+			String fieldName = field.getName();
 			// Locale.CHINA fixes the capitalisation rule, so setter names do not depend on the
 			// device locale.
 			String methodName = "set"
 					+ fieldName.substring(0, 1).toUpperCase(Locale.CHINA)
 					+ fieldName.substring(1);
-			Class<?> c = f1.getType();
+			Class<?> c = field.getType();
 			Object[] os = new Object[1];
 			// The exact field name is tried first, then its snake_case form, so both column styles
 			// map to the same field.
@@ -127,10 +127,10 @@ class ClassReflection {
 					}else{
 						os[0] =  cursor.getString(index);
 					}
-					// The setter must be declared on class1 and take exactly the field's type. A
+					// The setter must be declared on clazz and take exactly the field's type. A
 					// failure for one field is printed and that field keeps its default value.
-					Class[] parameterTypes = { f1.getType() };
-					Method method = class1.getDeclaredMethod(methodName,
+					Class[] parameterTypes = { field.getType() };
+					Method method = clazz.getDeclaredMethod(methodName,
 							parameterTypes);
 					method.invoke(result, os);
 				} catch (Exception e) {
