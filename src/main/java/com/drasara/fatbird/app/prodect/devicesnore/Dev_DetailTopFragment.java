@@ -219,7 +219,7 @@ public class Dev_DetailTopFragment extends BaseFragment implements
 		}
 		// Sum is zero or negative, so dividing by -12 gives a non-negative score, e.g. -600 / -12
 		// = 50. The result is clamped to 0..100.
-		int score = (int) (sum / -12);
+		int score = sum / -12;
 		if (score > 100)
 			score = 100;
 		if (score <= 0)

@@ -90,12 +90,12 @@ public class SleepAlgorithm {
 				int start=i-j;
 				int end=i+j;
 				if(start>=0){
-					d+=(float)(list.get(start).getSleepMode()/p);
+					d+=list.get(start).getSleepMode()/p;
 				}else{
 					isstartend=true;
 				}
 				if(end<len){
-					d+=(float)(list.get(end).getSleepMode()/p);
+					d+=list.get(end).getSleepMode()/p;
 				}else{
 					isstartend=false;
 				}
