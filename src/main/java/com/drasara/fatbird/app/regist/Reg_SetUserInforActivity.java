@@ -74,7 +74,7 @@ public class Reg_SetUserInforActivity extends BaseActivity implements
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		// A missing extra defaults to REGIST, which skips initData and keeps the default picker
 		// values. Any value other than REGIST or REGIST1 takes the edit branch.
-		action=(int) getIntent().getIntExtra("obj", REGIST);
+		action=getIntent().getIntExtra("obj", REGIST);
 		if(action==REGIST){
 			setTitleContent("完善资料");
 			setRightBtn(-1, R.string.dev_ignore);
