@@ -154,9 +154,9 @@ public class BitmapUtils {
 
 		// The longer side is scaled toward 960. For example, 3000x2000 gives ceil(3.125) = 4.
 		if (oh > ow && oh > reqHeight) {// 如果高度高的话根据高度固定大小缩放
-			be = (int) Math.ceil(oh / (float) reqHeight);
+			be = (int) Math.ceil(oh / reqHeight);
 		} else if (oh <= ow && ow > reqWidth) {// 如果宽度大的话根据宽度固定大小缩放
-			be = (int) Math.ceil(ow / (float) reqWidth);
+			be = (int) Math.ceil(ow / reqWidth);
 		}
 		System.out.println("压缩前分辨率："+ow+"*"+oh+"     压缩倍数："+be);
 		return be;
