@@ -101,7 +101,7 @@ public class DetailBarGraph extends View {
                 // width 1080, leftPadding 150, two groups (selectPadding 60) and total_time 1740
                 // give 870 / 435 = 2.0 px. A total_time below 4 divides by zero, which gives
                 // Infinity, and the cap then reduces it.
-                barWidth = (float) (getWidth() - leftPadding - (padding * 2) * bars - (lists.size() - 1)
+                barWidth = (getWidth() - leftPadding - (padding * 2) * bars - (lists.size() - 1)
                         * selectPadding) / (float) (total_time / 4);
                 // Bars are never wider than 2dp.
                 if (barWidth > mContext.getResources().getDisplayMetrics().density * 2) {

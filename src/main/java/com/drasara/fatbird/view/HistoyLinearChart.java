@@ -195,11 +195,11 @@ public class HistoyLinearChart extends FrameLayout {
 				float currtextx=ymarginleft + xspace * i;
 			 	String text="";
 				if(type==MONTH){
-					text=new StringBuilder(String.valueOf(Dev_Utils.getMonthDate(list.get(i).getRecordDate()))).append(getResources().getString(R.string.mo)).toString();
+					text=Dev_Utils.getMonthDate(list.get(i).getRecordDate())+getResources().getString(R.string.mo);
 				}else if(type==DAY){
-				 	text=new StringBuilder(String.valueOf(Dev_Utils.getDayDate(list.get(i).getRecordDate()))).append(getResources().getString(R.string.day)).toString();
+				 	text=Dev_Utils.getDayDate(list.get(i).getRecordDate())+getResources().getString(R.string.day);
 				}else if(type==MONTHDAY){
-				 	text=new StringBuilder(String.valueOf(Dev_Utils.getMonthDate(list.get(i).getRecordDate()))).append(getResources().getString(R.string.mo)).toString();
+				 	text=Dev_Utils.getMonthDate(list.get(i).getRecordDate())+getResources().getString(R.string.mo);
 				}
 				if(!text.equals(oldtext)){
 					// Skips a changed label when it would overlap the last one drawn. oldtextx is

@@ -72,7 +72,7 @@ public class MyCalendar implements AdapterView.OnItemClickListener,View.OnClickL
 			gv.setAdapter(adp);
 		}else adp.notifyDataSetChanged();
 		// Label is year.month. MONTH is 0-based, hence +1; for example MONTH 2 shows as "03".
-		monthtext.setText(new StringBuilder(String.valueOf(calselectnow.get(Calendar.YEAR))).append(".").append(new DecimalFormat("00").format(calselectnow.get(Calendar.MONTH)+1)).toString());
+		monthtext.setText(calselectnow.get(Calendar.YEAR)+"."+new DecimalFormat("00").format(calselectnow.get(Calendar.MONTH)+1));
 	}
 	private void initView() {
 		view=LayoutInflater.from(mContext).inflate(R.layout.canlendarview, null);
@@ -171,11 +171,11 @@ public class MyCalendar implements AdapterView.OnItemClickListener,View.OnClickL
 			if(position>=getday(calselectnow)&&position<cmb.length+getday(calselectnow)){
 				// A day with no entry still shows its number, but without the marker.
 				if(cmb[position-getday(calselectnow)]==null){
-			        hv.day.setText(new StringBuilder(String.valueOf((position-getday(calselectnow)+1))).toString());
+			        hv.day.setText((position-getday(calselectnow)+1)+"");
 					hv.ivback.setVisibility(View.INVISIBLE);
 					hv.day.setTextColor(mContext.getResources().getColor(android.R.color.black));
 				}else{
-					hv.day.setText(new StringBuilder(String.valueOf((cmb[position-getday(calselectnow)].getCalendar().get(Calendar.DAY_OF_MONTH)))).toString());
+					hv.day.setText(cmb[position-getday(calselectnow)].getCalendar().get(Calendar.DAY_OF_MONTH)+"");
 					if(cmb[position-getday(calselectnow)].isSelect()){
 						hv.ivback.setVisibility(View.VISIBLE);
 						hv.day.setTextColor(mContext.getResources().getColor(android.R.color.white));

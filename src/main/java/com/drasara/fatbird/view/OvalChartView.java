@@ -136,7 +136,7 @@ public class OvalChartView extends View{
 			   // Coordinates are relative to the oval's top-left, because onDraw adds
 			   // rectf.left/top.
 			   ocb.setXtextstart((float)((float)(w/2)+x-ocb.getTextwidth()/2));
-			   ocb.setYtextstart((float)((float)my+y-ocb.getTextHeight()/2));
+			   ocb.setYtextstart((float)(my+y-ocb.getTextHeight()/2));
 			listovb.add(ocb);
 		}
 	}
@@ -190,21 +190,20 @@ public class OvalChartView extends View{
 		}
 		for (int i = 0; i < listovb.size(); i++) {
 			if (i == index) {
-			StaticLayout layout=new StaticLayout(new StringBuilder(String.valueOf(list.get(i).getLongtime()))
-					.append(getResources().getString(R.string.minute))
-					.append("\r\n")
-					.append(list.get(i).getLabel()).toString(), listovb.get(i).getTextpaint(), listovb.get(i).getTextwidth(), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
+			StaticLayout layout=new StaticLayout(list.get(i).getLongtime()
+					+ getResources().getString(R.string.minute)
+					+ "\r\n"
+					+ list.get(i).getLabel(), listovb.get(i).getTextpaint(), listovb.get(i).getTextwidth(), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
 				canvas.save();
 				canvas.translate(selectrectf.left+listovb.get(i).getXtextstart(), selectrectf.top+listovb.get(i).getYtextstart());
 				layout.draw(canvas);
 				 canvas.restore();
-				 listovb.get(i).getSweepAngle();
 					 canvas.drawCircle(selectrectf.left-listovb.get(i).getXtextstart(), selectrectf.top+listovb.get(i).getYtextstart(), 6, listovb.get(i).getTextpaint());
 			} else {
-				StaticLayout layout=new StaticLayout(new StringBuilder(String.valueOf(list.get(i).getLongtime()))
-						.append(getResources().getString(R.string.minute))
-						.append("\r\n")
-						.append(list.get(i).getLabel()).toString(), listovb.get(i).getTextpaint(), listovb.get(i).getTextwidth(), Layout.Alignment.ALIGN_CENTER, 1, 0, true);
+				StaticLayout layout=new StaticLayout(list.get(i).getLongtime()
+						+ getResources().getString(R.string.minute)
+						+ "\r\n"
+						+ list.get(i).getLabel(), listovb.get(i).getTextpaint(), listovb.get(i).getTextwidth(), Layout.Alignment.ALIGN_CENTER, 1, 0, true);
 				canvas.save();
 				canvas.translate(rectf.left+listovb.get(i).getXtextstart(), rectf.top+listovb.get(i).getYtextstart());
 				layout.draw(canvas);

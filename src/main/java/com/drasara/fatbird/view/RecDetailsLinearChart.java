@@ -193,7 +193,7 @@ public class RecDetailsLinearChart extends FrameLayout {
 			int oldhour = -1;
 
 			// 时间文字的Y坐标
-			int xvalueY = (int) (height - (xmarginbottom - xtextheight) / 2);
+			int xvalueY = height - (xmarginbottom - xtextheight) / 2;
 			int firstminute = list.get(0).getMinute();
 			for (int i = 0; i < list.size(); i++) {
 				// A tick is drawn at the first entry of each new hour, even when that hour's label
@@ -207,7 +207,7 @@ public class RecDetailsLinearChart extends FrameLayout {
 					canvas.drawLine(xmarginleft + xspace * i, height - xmarginbottom, xmarginleft + xspace * i, height - xmarginbottom + xspceHeight, xLinetextPaint);
 
 					// 画一些时间
-					String date = new StringBuilder(String.valueOf(new DecimalFormat("00").format(currhour))).append(":00").toString();
+					String date = new DecimalFormat("00").format(currhour) + ":00";
 					// 开始下一个时间的x坐标
 					float currtextx = xmarginleft + xspace * i;
 					// The label is skipped if its left edge is within one label width of the
@@ -255,8 +255,7 @@ public class RecDetailsLinearChart extends FrameLayout {
 		snore: for (int i = list.size() - 1; i >= 0; i--) {
 			RecSnoreMinute minute = list.get(i);
 			if (minute.getFileflag() != 0) {
-				String path = new StringBuilder(String.valueOf(FileUtils.getAudioPath())).append("/").append(
-						list.get(i).getFilePath()).toString();
+				String path = FileUtils.getAudioPath() + "/" + list.get(i).getFilePath();
 
 				File file = new File(path);
 				if (!file.exists()) {

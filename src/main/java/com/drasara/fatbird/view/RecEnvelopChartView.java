@@ -98,10 +98,9 @@ public class RecEnvelopChartView extends FrameLayout {
 		}
 		// Milliseconds to whole seconds, so 61500 becomes 61.
 		duration = d / 1000;
-		sbminute = new StringBuilder(String.valueOf(fromat.format(minute / 60))).append(":").append(
-				fromat.format(minute % 60)).append(":").toString();
+		sbminute = fromat.format(minute / 60) + ":" + fromat.format(minute % 60) + ":";
 
-		time = new StringBuilder(String.valueOf(sbminute)).append("00").toString();
+		time = sbminute + "00";
 		setAvg();
 		invalidate();
 
@@ -119,7 +118,7 @@ public class RecEnvelopChartView extends FrameLayout {
 		paintText.setTextSize(36.0f);
 
 		Rect rect = new Rect();
-		time = new StringBuilder(String.valueOf(sbminute)).append("00").toString();
+		time = sbminute + "00";
 		paintText.getTextBounds(time, 0, time.length(), rect);
 		widthtext = rect.width();
 		heighttext = rect.height();
@@ -168,7 +167,7 @@ public class RecEnvelopChartView extends FrameLayout {
 		boolean isPlay = false;
 
 		if (animator != null) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (!animator.isPaused() && animator.isRunning()) {
 					isPlay = true;
 				}
@@ -236,8 +235,7 @@ public class RecEnvelopChartView extends FrameLayout {
 					}
 					// Seconds come from the player position. Example: 7400 ms appends "07" to the
 					// minute prefix.
-					time = new StringBuilder(String.valueOf(sbminute)).append(
-							fromat.format(mp.getCurrentPosition() / 1000)).toString();
+					time = sbminute + fromat.format(mp.getCurrentPosition() / 1000);
 
 					startpossion = (Integer) animation.getAnimatedValue();
 					Log.i(TAG, startpossion + "");
@@ -307,7 +305,7 @@ public class RecEnvelopChartView extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 
 			mp.pause();
-			if (Build.VERSION.SDK_INT >= 19 && animator != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && animator != null) {
 				animator.pause();
 			}
 
@@ -329,7 +327,7 @@ public class RecEnvelopChartView extends FrameLayout {
 			}
 			mp.seekTo(msec * 1000);
 			mp.resume();
-			if (Build.VERSION.SDK_INT >= 19 && animator != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && animator != null) {
 				animator.resume();
 			}
 			// The cursor jumps to the raw touch x until the next animator update.

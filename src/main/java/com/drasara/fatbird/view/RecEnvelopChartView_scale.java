@@ -110,9 +110,8 @@ public class RecEnvelopChartView_scale extends FrameLayout {
 		int minute=list.get( 0 ).getMinute();
 		// The minute count becomes an "hh:mm:" prefix, e.g. 75 gives "01:15:"; seconds are
 		// appended during playback.
-		sbminute =new StringBuilder(String.valueOf(fromat.format(minute/60))).append(":")
-		.append(fromat.format(minute%60)).append(":").toString();
-		time=new StringBuilder(String.valueOf(sbminute)).append("00").toString();
+		sbminute =fromat.format(minute/60)+":"+fromat.format(minute%60)+":";
+		time=sbminute+"00";
 		setAvg();//更新数据
 		invalidate();
 		popView.invalidate();//更新时间显示区域
@@ -127,7 +126,7 @@ public class RecEnvelopChartView_scale extends FrameLayout {
 		paintText.setAntiAlias(true);
 		paintText.setTextSize(36);
 		Rect rect=new Rect();
-		time=new StringBuilder(String.valueOf(sbminute)).append("00").toString();
+		time=sbminute+"00";
 		paintText.getTextBounds(time, 0, time.length(), rect);
 		widthtext=rect.width();
 		heighttext=rect.height();
@@ -147,7 +146,7 @@ public class RecEnvelopChartView_scale extends FrameLayout {
 		
 		if (list!=null&&list.size()>0) {
 			// The largest average fills heightdata, and every bar is scaled against it.
-			Yspace=heightdata/(float)maxVlue;//最大值为最大高度
+			Yspace=heightdata/maxVlue;//最大值为最大高度
 			Xspace=(widthdata)*1.0f/list.size();
 			for (int i = 0; i < list.size(); i++) {
 				float h= list.get( i ).get_Avg()*Yspace;
@@ -165,7 +164,7 @@ public class RecEnvelopChartView_scale extends FrameLayout {
 		if (animator!=null) {
 			// isPaused exists from API 19; before that a paused animator cannot be told apart, so
 			// running counts as playing.
-			if (Build.VERSION.SDK_INT>=19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				isplay=!animator.isPaused()&&animator.isRunning();
 			}else {
 				isplay=animator.isRunning();
@@ -223,9 +222,9 @@ public class RecEnvelopChartView_scale extends FrameLayout {
 					if (mp.getCurrentPosition() == -1) {
 						animation.cancel();
 					}
-					time=new StringBuilder(String.valueOf(sbminute)).append(fromat.format(mp.getCurrentPosition()/1000)).toString();
+					time=sbminute+fromat.format(mp.getCurrentPosition()/1000);
 					startpossion=(Integer) animation.getAnimatedValue();
-					Log.i( TAG, new StringBuilder(String.valueOf(startpossion)).toString() );
+					Log.i( TAG, startpossion+"" );
 					popView.invalidate();
 				}
 			});
@@ -263,7 +262,7 @@ public class RecEnvelopChartView_scale extends FrameLayout {
 			mp.pause();
 			// Pausing and resuming the animator needs API 19; below that only the player pauses
 			// while the marker keeps moving.
-			if (Build.VERSION.SDK_INT>=19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (animator != null) animator.pause();
 			}
 			break;
@@ -276,7 +275,7 @@ public class RecEnvelopChartView_scale extends FrameLayout {
 			if (animator != null) animator.setCurrentPlayTime(msec*1000);
 			mp.seekTo(msec*1000);
 			mp.resume();//继续
-			if (Build.VERSION.SDK_INT>=19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (animator != null) animator.resume();
 			}
 			startpossion=(int) x;
@@ -306,7 +305,7 @@ public class RecEnvelopChartView_scale extends FrameLayout {
 			canvas.drawBitmap(lin, null, rectf, paintText);
 			// The time text is centered horizontally and vertically inside the bottom padding
 			// band.
-			int starttextx=(int) ((width-widthtext)/2);
+			int starttextx=(width-widthtext)/2;
 			int starttexty=(int) (datapaddingTop+heightdata+(datapaddingBottom-heighttext)/2);
 			canvas.drawText(time, starttextx, starttexty, paintText);
 		}
