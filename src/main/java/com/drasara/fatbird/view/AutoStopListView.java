@@ -46,14 +46,14 @@ public class AutoStopListView extends ListView {
                 case SCROLL_STATE_FLING:
                     break;
                 case SCROLL_STATE_IDLE:
-                    View v1 = AutoStopListView.this.getChildAt(0);
+                    View first = AutoStopListView.this.getChildAt(0);
                     // No rows (the data was cleared): nothing to snap.
-                    if (v1 == null) break;
-                    int top = v1.getTop();
-                    height = v1.getHeight();
+                    if (first == null) break;
+                    int top = first.getTop();
+                    height = first.getHeight();
                     // scrollListBy exists only from API 19. Older devices use a single smooth
                     // scroll with a 2000 ms duration instead.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // A negative top means the first row is partly scrolled off. If more than
                         // half is hidden it snaps forward to the next row (message 3), otherwise
                         // back to this one (message 4). For example, with height 100 and top -60,
@@ -152,13 +152,13 @@ public class AutoStopListView extends ListView {
             posion = 1;
         }
         for (int i = 0; i < getChildCount(); i++) {
-            View v1 = getChildAt(i);
-            if (v1 != null) {
+            View child = getChildAt(i);
+            if (child != null) {
                 // arrays has seven entries, so i + posion must stay below 7. Every row must
                 // contain imageView1 and imageView2.
-                v1.findViewById(R.id.imageView1).setAlpha(arrays[i + posion]);
+                child.findViewById(R.id.imageView1).setAlpha(arrays[i + posion]);
 
-                v1.findViewById(R.id.imageView2).setAlpha(arrays[i + posion]);
+                child.findViewById(R.id.imageView2).setAlpha(arrays[i + posion]);
             }
 
         }

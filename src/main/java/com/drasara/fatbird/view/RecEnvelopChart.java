@@ -140,7 +140,7 @@ public class RecEnvelopChart extends FrameLayout {
         boolean play=false;
         if (animator!=null){
             // isPaused needs API 19; below that, a running animator counts as playing.
-            if (Build.VERSION.SDK_INT>=19){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 if (! animator.isPaused()&&animator.isRunning())
                     play = true;
             }else{
@@ -244,7 +244,7 @@ public class RecEnvelopChart extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 mp.pause();
                 // Pause and resume need API 19; below that, only the player pauses.
-                if (Build.VERSION.SDK_INT>=19){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     if (animator != null) animator.pause();
                 }
                 break;
@@ -260,7 +260,7 @@ public class RecEnvelopChart extends FrameLayout {
                 if (animator != null) animator.setCurrentPlayTime(msec*1000);
                 mp.seekTo(msec*1000);
                 mp.resume();
-                if (Build.VERSION.SDK_INT>=19){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     if (animator != null) animator.resume();
                 }
 

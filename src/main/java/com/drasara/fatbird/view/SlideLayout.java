@@ -18,7 +18,7 @@ public class SlideLayout extends LinearLayout {
 	float downx;
 	float recentx = 0;
 	Handler han = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			Message m =new Message();
 			if (msg.arg1 > 100) {
 				scrollTo(msg.arg1 - 100, 0);
@@ -54,12 +54,12 @@ public class SlideLayout extends LinearLayout {
 			downx = recentx;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float x2 = event.getX();
-			float deltax = x2 - recentx;
+			float x = event.getX();
+			float deltax = x - recentx;
 			// Scroll is the negative of the finger's move, so the content follows the finger.
 			// Dragging 20 px right scrolls by -20.
 			scrollBy((int) (-deltax), 0);
-			recentx = x2;
+			recentx = x;
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:

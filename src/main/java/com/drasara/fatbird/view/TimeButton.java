@@ -38,7 +38,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 
 	@SuppressLint("HandlerLeak")
 	Handler han = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Shows the value before subtracting. From 60000 the ticks show 60 down to 0, and the
 			// tick after that resets the button.
 			TimeButton.this.setText(time / 1000 + textafter);

@@ -37,16 +37,16 @@ public class PutHintPop implements	OnClickListener{
 		ColorDrawable dw = new ColorDrawable(0x88000000);
 		pop.setBackgroundDrawable(dw);
 		pop.setOutsideTouchable(true);
-		View v1=view.findViewById(R.id.layout);
+		View content=view.findViewById(R.id.layout);
 		view.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Tapping above or below the layout dismisses the popup without saving the
 				// checkbox state.
-				if(event.getY()>v1.getBottom()){
+				if(event.getY()>content.getBottom()){
 					pop.dismiss();
 				}
-				if(event.getY()<v1.getTop()){
+				if(event.getY()<content.getTop()){
 					pop.dismiss();
 				}
 				return false;
